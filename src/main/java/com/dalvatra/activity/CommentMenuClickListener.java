@@ -1,0 +1,35 @@
+package com.dalvatra.activity;
+
+import android.content.DialogInterface;
+
+import com.dalvatra.model.Message2;
+
+/**
+ * 举报 菜单监听器
+ */
+class CommentMenuClickListener implements DialogInterface.OnClickListener {
+
+    final NewDetailActivity newDetailActivity;
+    private final Message2 comment;
+
+    CommentMenuClickListener(NewDetailActivity newDetailActivity, Message2 comment) {
+        this.newDetailActivity = newDetailActivity;
+        this.comment = comment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Item 0 reports the author and item 1 the message; this order must match the menu items
+        // of this dialog.
+        switch (which) {
+            case 0:
+                NewDetailActivity.reportUser(comment, newDetailActivity);
+                break;
+            case 1:
+                NewDetailActivity.reportMessage(comment, newDetailActivity);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.dalvatra.activity;
+
+import com.dalvatra.AppManager;
+
+class NewMessageScrollRunnable implements Runnable {
+
+    final NewMessageActivity newMessageActivity;
+
+    NewMessageScrollRunnable(NewMessageActivity newMessageActivity) {
+        this.newMessageActivity = newMessageActivity;
+    }
+
+    @Override
+    public void run() {
+        // Only view mode 3 scrolls.
+        if (newMessageActivity.viewMode == 3) {
+            // Scrolls to the bottom: content height minus viewport, clamped at 0; e.g. 900 - 600 =
+            // 300, and 400 - 600 gives 0.
+            int scrollY = newMessageActivity.innerView.getMeasuredHeight() - newMessageActivity.contentScroll.getHeight();
+            AppManager.log('d', newMessageActivity.tag, "inner height-->" + newMessageActivity.innerView.getMeasuredHeight());
+            AppManager.log('d', newMessageActivity.tag, "contentScroll height-->" + newMessageActivity.contentScroll.getHeight());
+            scrollY = scrollY < 0 ? 0 : scrollY;
+            newMessageActivity.contentScroll.scrollTo(0, scrollY);
+        }
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.dalvatra.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.aa;
+import android.view.ViewGroup;
+
+import com.dalvatra.fragment.BannerFragment;
+import com.dalvatra.model.Banner;
+
+import java.util.List;
+
+public class CategoryPagerAdapter extends aa {
+
+	private List<Banner> categories;
+
+	public CategoryPagerAdapter(
+			android.support.v4.app.s fm,
+			List<Banner> categories) {
+		super(fm);
+		this.categories = categories;
+
+	}
+
+	@Override
+	public Fragment a(int position) {
+		return new BannerFragment();
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		// The banner is set on every instantiateItem call, so a fragment returned by the
+		// superclass still shows the banner for its current position.
+		BannerFragment fragment = (BannerFragment) super.instantiateItem(
+				container, position);
+		fragment.setBanner(categories.get(position));
+		return fragment;
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return -2;
+	}
+
+	@Override
+	public int getCount() {
+		return categories.size();
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		super.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,68 @@
+package com.dalvatra.adapter;
+
+import com.dalvatra.AppManager;
+import com.dalvatra.activity.BaseActivity;
+import com.dalvatra.handler.BaseResponseHandler;
+import com.dalvatra.model.Comment;
+import com.dalvatra.viewholder.CommentItemHolder;
+
+import org.json.JSONObject;
+
+/**
+ * 发送评论点赞请求的回调
+ *
+ */
+class CommentLikeCallback extends BaseResponseHandler {
+	
+	/**
+	 * Callback for one like request; it keeps the adapter, the list position and the row holder
+	 * captured when the request was sent.
+	 */
+	final CommentsAdapter adapter;
+	private final int position;
+	
+	private final CommentItemHolder holder;
+
+	/**
+	 * 
+	 * @param position 被点赞的评论所在的position
+	 */
+	CommentLikeCallback(CommentsAdapter adapter, BaseActivity context, int position, CommentItemHolder holder) {
+		super(context);
+		this.adapter = adapter;
+		this.position = position;
+		this.holder = holder;
+	}
+
+	@Override
+	public void onSuccessJson(JSONObject json) {
+		AppManager.log('d', "MsgCommentsAdapter", "点赞成功");
+		try {
+			// The position was fixed when the request was sent, so the id check keeps the update
+			// off a different comment if the list changed meanwhile. Missing JSON keys or an
+			// out-of-range position are only logged.
+			Comment comment = adapter.comments.get(position);
+			if (comment.getCommentId() == json.getLong("comment_id")) {
+				comment.setLiked(true);
+				comment.setLikesCount(json.getInt("likes_count"));
+				adapter.updateLikeView(holder, comment);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+	}
+
+	@Override
+	public void onFailureJson(JSONObject json) {
+		AppManager.log('d', "MsgCommentsAdapter", "点赞失败");
+		// On failure the comment at the stored position is reset to not liked and redrawn, with no
+		// id check.
+		Comment comment = adapter.comments.get(position);
+		comment.setLiked(false);
+		adapter.updateLikeView(holder, comment);
+	}
+
+	
+
+}

@@ -1,0 +1,7 @@
+package com.dalvatra.adapter2;
+
+/**
+ * Declares no members, so implementing it adds no methods to a class.
+ */
+public interface Marker {
+}

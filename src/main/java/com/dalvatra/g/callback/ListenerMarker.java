@@ -1,0 +1,8 @@
+package com.dalvatra.g.callback;
+
+/**
+ * 回调监听者类，这是一个接口用于标记监听者类
+ */
+public interface ListenerMarker {
+
+}

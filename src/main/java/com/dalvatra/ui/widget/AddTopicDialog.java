@@ -1,0 +1,62 @@
+package com.dalvatra.ui.widget;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.dalvatra.R;
+import com.dalvatra.activity.BaseActivity;
+import com.dalvatra.ui.widget.common.AreaNameListener;
+
+public class AddTopicDialog extends BaseDialog {
+    private EditText inputEdit;
+    private Button cancelButton;
+    private Button confirmButton;
+
+    public AddTopicDialog(Context context, BaseActivity act,
+            AreaNameListener listener, int themeResId) {
+        super(context, act, themeResId);
+        callback = listener;
+    }
+
+    public AddTopicDialog(Context context, BaseActivity act,
+            AreaNameListener listener) {
+        super(context, act);
+        callback = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        case R.id.add_topic_cancle:
+            closeDialog();
+            break;
+        case R.id.add_topic_confirm:
+            closeDialog();
+            if (inputEdit.getText() != null
+                    && inputEdit.getText().toString().length() > 0)
+                ((AreaNameListener)callback).b(inputEdit.getText().toString());
+            else
+                ((AreaNameListener)callback).b(null);
+            break;
+        default:
+            break;
+        }
+    }
+
+    @Override
+    public void initViews(View w) {
+        inputEdit = (EditText) w.findViewById(R.id.add_topic_edit);
+        cancelButton = (Button) w.findViewById(R.id.add_topic_cancle);
+        confirmButton = (Button) w.findViewById(R.id.add_topic_confirm);
+
+        cancelButton.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
+    }
+
+    @Override
+    protected void resetState() {
+        setCancelable(true);
+    }
+}
