@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.OnNotificationClickListener;
 import com.dalvatra.activity.ChatActivity;
-import com.dalvatra.message.MessageParser;
+import com.dalvatra.message.MessageReceiver;
 import com.dalvatra.model.ChatUser;
 
 class NotificationClickHandler implements OnNotificationClickListener {
@@ -35,7 +35,7 @@ class NotificationClickHandler implements OnNotificationClickListener {
 		ChatUser chatUser = new ChatUser();
 
 		// 分析消息体，填充数据
-		MessageParser.parseMessage(message, chatUser, username);
+		MessageReceiver.parseMessage(message, chatUser, username);
 
 		bundle.putParcelable("chatUser", chatUser);
 

@@ -225,7 +225,7 @@ public class AreaCategoryActivity extends BaseActivity implements
 			companyIcon.setVisibility(View.GONE);
 			companySelected.setVisibility(View.VISIBLE);
 			// Appending "" turns a null name into the text "null" instead of throwing.
-			companySelected.setText(companyArea.getName() + "");
+			companySelected.setText(companyArea.getAreaName() + "");
 			hasCompany = true;
 		} else {
 			companyPost.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class AreaCategoryActivity extends BaseActivity implements
 			collegePost.setVisibility(View.GONE);
 			collegeIcon.setVisibility(View.GONE);
 			collegeSelected.setVisibility(View.VISIBLE);
-			collegeSelected.setText(collegeArea.getName() + "");
+			collegeSelected.setText(collegeArea.getAreaName() + "");
 			hasCollege = true;
 		} else {
 			collegePost.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public class AreaCategoryActivity extends BaseActivity implements
 			industryPost.setVisibility(View.GONE);
 			industryIcon.setVisibility(View.GONE);
 			industrySelected.setVisibility(View.VISIBLE);
-			industrySelected.setText(industryArea.getName() + "");
+			industrySelected.setText(industryArea.getAreaName() + "");
 			hasIndustry = true;
 		} else {
 			industryPost.setVisibility(View.VISIBLE);
@@ -307,13 +307,13 @@ public class AreaCategoryActivity extends BaseActivity implements
 	private String buildAreaIds() {
 		List<Long> result = new ArrayList<Long>();
 		if (companyArea != null) {
-			result.add(companyArea.getId());
+			result.add(companyArea.getAreaId());
 		}
 		if (collegeArea != null) {
-			result.add(collegeArea.getId());
+			result.add(collegeArea.getAreaId());
 		}
 		if (industryArea != null) {
-			result.add(industryArea.getId());
+			result.add(industryArea.getAreaId());
 		}
 
 		String temp = "";

@@ -166,7 +166,7 @@ public class AreaListActivity extends BaseActivity implements TextWatcher,
 	}
 
 	// shows the "create area" link above the list footer when not in read mode
-	private void setFooterMode(boolean isReadMode) {
+	void setFooterMode(boolean isReadMode) {
 		// In non-read mode, the list height is set to the footer loading layout's height and the
 		// create link is shown.
 		if (isReadMode) {
@@ -183,7 +183,7 @@ public class AreaListActivity extends BaseActivity implements TextWatcher,
 		}
 	}
 
-	private void loadAreas(long sinceId) {
+	void loadAreas(long sinceId) {
 		NonNullRequestParams params = new NonNullRequestParams();
 		params.put("since_id", sinceId);
 		params.put("area_type", areaType);

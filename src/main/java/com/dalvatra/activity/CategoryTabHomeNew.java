@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBar;
+import android.app.ActionBar;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -120,7 +120,7 @@ public class CategoryTabHomeNew extends BaseActivity {
 
 		default:
 			category = (Category) bundle.getSerializable(EXTRA_MODEL_DATA);
-			titleText.setText(category.getName() + "");
+			titleText.setText(category.getTitle() + "");
 			break;
 		}
 		addMenuOpen = false;
@@ -195,11 +195,11 @@ public class CategoryTabHomeNew extends BaseActivity {
 			arg = new Bundle();
 			arg.putSerializable("modelData", model);
 			secondFragment=new TopicMessageFragment();
-			secondFragment.g(arg);
+			secondFragment.setArguments(arg);
 			secondController=secondFragment.getDelegate();
-			FragmentTransaction transaction =g().a();
-			transaction.b(R.id.single_fragment_content,secondFragment);
-			transaction.h();
+			FragmentTransaction transaction =getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.single_fragment_content,secondFragment);
+			transaction.commit();
 			break;
 		case ENTER_NONE:// 回复提醒，私信列表
 			showTabTitleBar();
@@ -239,13 +239,13 @@ public class CategoryTabHomeNew extends BaseActivity {
 			bundle.putSerializable("modelData", category);
 			bundle.putInt("msgType", 2);
 			secondFragment=new CategoryContentFragment();
-			secondFragment.g(bundle);
+			secondFragment.setArguments(bundle);
 			secondController=secondFragment.getDelegate();
-			FragmentTransaction transaction1=g().a();
-			transaction1.b(R.id.single_fragment_content,secondFragment);
-			transaction1.h();
-			if (ApplicationContext.getCurrentUser().getCategories() == null
-					|| ApplicationContext.getCurrentUser().getCategories().size() <= 0) {
+			FragmentTransaction transaction1=getSupportFragmentManager().beginTransaction();
+			transaction1.replace(R.id.single_fragment_content,secondFragment);
+			transaction1.commit();
+			if (ApplicationContext.getCurrentUser().getAreas() == null
+					|| ApplicationContext.getCurrentUser().getAreas().size() <= 0) {
 				Intent intent = new Intent(CategoryTabHomeNew.this,
 						AreaCategoryActivity.class);
 				intent.putExtra("newUser", true);
@@ -321,7 +321,7 @@ public class CategoryTabHomeNew extends BaseActivity {
 
 		case R.id.add_msg: {
 			closeAddMenuIfOpen();
-			if (ApplicationContext.getCurrentUser().getRemainingPostCount() <= 0) {
+			if (ApplicationContext.getCurrentUser().getRemainCount() <= 0) {
 				showToast("为保证社区纯净，您每天发布次数有限，今天已达上限");
 			} else {
 				Intent intent = new Intent(CategoryTabHomeNew.this,
@@ -330,9 +330,9 @@ public class CategoryTabHomeNew extends BaseActivity {
 				bundle.putInt("enterType", 1);
 				bundle.putInt("sendType", 1);
 				bundle.putInt("categoryId",
-						category.getId());
+						category.getCategoryId());
 				bundle.putSerializable("categoryType",
-						category.getType());
+						category.getCategoryType());
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -340,7 +340,7 @@ public class CategoryTabHomeNew extends BaseActivity {
 		break;
 		case R.id.add_vote: {
 			closeAddMenuIfOpen();
-			if (ApplicationContext.getCurrentUser().getRemainingPostCount() <= 0) {
+			if (ApplicationContext.getCurrentUser().getRemainCount() <= 0) {
 				showToast("为保证社区纯净，您每天发布次数有限，今天已达上限");
 			} else {
 				Intent intent = new Intent(CategoryTabHomeNew.this,
@@ -349,9 +349,9 @@ public class CategoryTabHomeNew extends BaseActivity {
 				bundle.putInt("enterType", 1);
 				bundle.putInt("sendType", 3);
 				bundle.putInt("categoryId",
-						category.getId());
+						category.getCategoryId());
 				bundle.putSerializable("categoryType",
-						category.getType());
+						category.getCategoryType());
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

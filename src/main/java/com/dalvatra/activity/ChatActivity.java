@@ -95,9 +95,9 @@ public class ChatActivity extends BaseActivity {
     private LinearLayout toEditTextArea;
     private LinearLayout moreMenuArea;
     private EditText inputEditText;
-    private ImageView sendButton;
+    ImageView sendButton;
     private ImageView sendVoiceButton;
-    private ImageView sendMoreButton;
+    ImageView sendMoreButton;
     private ImageView sendKeyboardButton;
     private TextView selectPicText;
     private TextView selectImageText;
@@ -208,7 +208,7 @@ public class ChatActivity extends BaseActivity {
         chatUser = (ChatUser) bundle.getParcelable(EXTRA_CHAT_USER);
         switch (chatType) {
             case TYPE_SINGLE:
-                messageConfig = chatUser.getMessageConfig();
+                messageConfig = chatUser.getExtraInfo();
                 if (messageConfig == null) {
                     showToast("参数错误");
                     finish();
@@ -464,7 +464,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     //发送图片
-    private void sendImageMessage(String imagePath, boolean sendOriginImage) {
+    void sendImageMessage(String imagePath, boolean sendOriginImage) {
         if (imagePath == null) {
             showToast("找不到指定图片，请重试");
             return;
@@ -536,10 +536,10 @@ public class ChatActivity extends BaseActivity {
             jsObject.put("headerUrl", chatUser.getHeaderUrl());
             jsObject.put("myHeaderUrl", chatUser.getMyHeaderUrl());
             jsObject.put("customFlag", chatUser.getCustomFlag());
-            jsObject.put("msgId", messageConfig.getMsgId());
-            jsObject.put("msgBackgroundNoNew", messageConfig.getBackgroundNo());
+            jsObject.put("msgId", messageConfig.getMessageId());
+            jsObject.put("msgBackgroundNoNew", messageConfig.getBackgroundIndex());
             // The second background number is always one above the first, for example 3 and 4.
-            jsObject.put("msgBackgroundNoNew2", messageConfig.getBackgroundNo() + 1);
+            jsObject.put("msgBackgroundNoNew2", messageConfig.getBackgroundIndex() + 1);
             jsObject.put("msgBackgroundType", messageConfig.getBackgroundType());
             jsObject.put("msgBackgroundUrl", messageConfig.getBackgroundUrl());
             jsObject.put("msgText", messageConfig.getText());
@@ -890,7 +890,7 @@ public class ChatActivity extends BaseActivity {
             return;
         }
         ChatUser newUser = bundle.getParcelable("chatUser");
-        if (newUser.getMessageConfig() == null) {
+        if (newUser.getExtraInfo() == null) {
             showToast("参数错误");
             finish();
         }

@@ -65,7 +65,7 @@ class CommentsLoadCallback extends BaseResponseHandler {
                 }
 
                 newDetailActivity.bindCounters();
-                newDetailActivity.notifyHomeTabUpdate();
+                newDetailActivity.notifyMessageChanged();
             } else {
                 // 没有新评论
                 if (refresh) {

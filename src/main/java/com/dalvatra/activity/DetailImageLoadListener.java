@@ -18,7 +18,7 @@ class DetailImageLoadListener extends SimpleImageLoadingListener {
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // The drag target needs the loaded bitmap, so it is set only after the image arrives; a
         // failed load leaves dragging unset.
-        newDetailActivity.commentsList.setDragTarget(newDetailActivity.msgViewHolder.getMsgFrame(), newDetailActivity.msgViewHolder.getMsgBackground(),
+        newDetailActivity.commentsList.setImage(newDetailActivity.msgViewHolder.getMsgFrame(), newDetailActivity.msgViewHolder.getMsgBackground(),
                 loadedImage);
         newDetailActivity.commentsList.setDragListener(newDetailActivity);
     }

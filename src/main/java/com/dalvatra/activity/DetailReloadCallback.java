@@ -19,7 +19,7 @@ class DetailReloadCallback extends BaseResponseHandler {
         // Replaces the whole message, so the counters drawn next come from the server reply.
         newDetailActivity.message = Message2.fromJson(response);
 
-        newDetailActivity.notifyHomeTabUpdate();
+        newDetailActivity.notifyMessageChanged();
         newDetailActivity.bindCounters();
     }
 

@@ -342,7 +342,7 @@ public class LoginActivity extends BaseActivity implements DialogCallback {
 
 	}
 
-	private void loadTencentUserInfo(Context context) {
+	void loadTencentUserInfo(Context context) {
 		getLoadingDialog().show();
 		tencent.requestAsync("user/get_simple_userinfo", null, "GET",
 				new TencentInfoListener(this, context), null);
@@ -478,7 +478,7 @@ public class LoginActivity extends BaseActivity implements DialogCallback {
 		handleLoginInfo(data);
 	}
 
-	private void handleLoginInfo(JSONObject data) {
+	void handleLoginInfo(JSONObject data) {
 		// startChatService reads userName and password from ApplicationContext, so they are set
 		// first. If either key is missing, the error is printed and the service starts with the
 		// earlier values.

@@ -203,14 +203,14 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 		commentEdit.setTag(position);
 	}
 
-	private void requestWithIdParam(long id, String url, String key) {
+	void requestWithIdParam(long id, String url, String key) {
 		showLoadingDialog();
 		NonNullRequestParams params = new NonNullRequestParams();
 		params.put(key, id);
 		HttpClientHolder.get(url, params, new PrivateChatHandler(this, message));
 	}
 
-	private void fetchComments(long startId, long endId, boolean isRefresh) {
+	void fetchComments(long startId, long endId, boolean isRefresh) {
 
 		NonNullRequestParams params = new NonNullRequestParams();
 		params.put("message_id", message.getMessageId());
@@ -222,7 +222,7 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 	 * Passing true removes the no-comment header and false adds it. The flag stops a header from
 	 * being added or removed twice. Nothing happens below API 14.
 	 */
-	private void toggleNoCommentHeader(boolean toShow) {
+	void toggleNoCommentHeader(boolean toShow) {
 		if (CommonUtils.isSdkAtLeast(14)) {
 			if (toShow) {
 				if (noCommentHeaderShown) {
@@ -247,7 +247,7 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 	 * isLoading only changes on API 14 and above. The hide branch removes the header and re-sets
 	 * the adapter even when the header was not shown.
 	 */
-	private void toggleLoadingHeader(boolean toShow) {
+	void toggleLoadingHeader(boolean toShow) {
 		if (CommonUtils.isSdkAtLeast(14)) {
 			isLoading = toShow;
 			if (toShow) {
@@ -267,7 +267,7 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 
 	// Passes the updated message to the home tab so its list can refresh.
 	final void notifyMessageChanged() {
-		Handler homeHandler = CategoryTabHomeNew.messageHandler;
+		Handler homeHandler = CategoryTabHomeNew.sHandler;
 		if (homeHandler != null) {
 			Message msg = homeHandler.obtainMessage();
 			msg.what = 1000;
@@ -288,14 +288,14 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 			if (message.getTopics() == null
 					|| message.getTopics().length == 0) {
 				if (message.getArea() != null) {
-					msgViewHolder.getMsgContentDown().setText(
+					msgViewHolder.getMsgArea().setText(
 							message.isOfficial() ? "假面官方团队" : message.getArea()
-									.getName());
+									.getAreaName());
 				} else {
-					msgViewHolder.getMsgContentDown().setText("");
+					msgViewHolder.getMsgArea().setText("");
 				}
 			} else {
-				msgViewHolder.getMsgContentDown().setText(
+				msgViewHolder.getMsgArea().setText(
 						"#" + message.getTopics()[0] + "#");
 			}
 			msgViewHolder.getMsgMore().setOnClickListener(this);
@@ -443,7 +443,7 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 				NotificationHelper.getInstance().scheduleCancel();
 				new CommentSendTask(this, new CommentSubmitCallback(this),
 						new CommentSubmitFailureCallback(this))
-						.sendComment(comment);
+						.send(comment);
 			}
 
 			break;
@@ -497,7 +497,7 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 	}
 
 	@Override
-	public void onPrivateMessage(Message2 message) {
+	public void onPrivateChat(Message2 message) {
 
 		if (message.isOwner()) {
 			showToast("不能和自己私信");
@@ -527,7 +527,7 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 	}
 
 	@Override
-	public void onMore(Message2 message) {
+	public void onBlock(Message2 message) {
 		NotificationBlockHandler handler = new NotificationBlockHandler(this,
 				message);
 		handler.toggleBlock();
@@ -548,7 +548,7 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 	}
 
 	@Override
-	public void onIgnored(Message2 message) {
+	public void onDelete(Message2 message) {
 
 	}
 

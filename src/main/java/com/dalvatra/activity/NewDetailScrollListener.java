@@ -26,11 +26,11 @@ class NewDetailScrollListener implements AbsListView.OnScrollListener {
             // Once the first row scrolls out of view the bar is fully opaque with a solid color;
             // at the top it is 22% opaque over a gradient.
             if (firstVisibleItem > 0) {
-                newDetailActivity.titleBar.setAlpha(1.0f);
-                newDetailActivity.titleBar.setBackgroundColor(newDetailActivity.getResources().getColor(R.color.title_bar_color));
+                newDetailActivity.topAlphaView.setAlpha(1.0f);
+                newDetailActivity.topAlphaView.setBackgroundColor(newDetailActivity.getResources().getColor(R.color.title_bar_color));
             } else {
-                newDetailActivity.titleBar.setAlpha(0.22f);
-                newDetailActivity.titleBar.setBackgroundDrawable(newDetailActivity.getResources().getDrawable(
+                newDetailActivity.topAlphaView.setAlpha(0.22f);
+                newDetailActivity.topAlphaView.setBackgroundDrawable(newDetailActivity.getResources().getDrawable(
                         R.drawable.msg_detail_title_bar_gradient));
             }
         }

@@ -66,7 +66,7 @@ public class PairingActivity extends BaseActivity {
 	 * Any pending check is removed before a new one is posted, so retries never leave two polls
 	 * running. The next check runs after 2000 ms.
 	 */
-	private void scheduleMatchCheck() {
+	void scheduleMatchCheck() {
 		if (pollRunnable != null) {
 			handler4.removeCallbacks(pollRunnable);
 			pollRunnable = null;
@@ -88,7 +88,7 @@ public class PairingActivity extends BaseActivity {
 	 * cancelPairing runs before finish to stop the poll and timeout and clear the server-side
 	 * list.
 	 */
-	private void startChat(String username, String signature) {
+	void startChat(String username, String signature) {
 
 		ChatUser user = new ChatUser();
 		user.setUsername(username);

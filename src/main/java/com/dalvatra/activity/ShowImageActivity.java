@@ -28,7 +28,7 @@ import uk.co.senab.photoview.PhotoView;
 
 public class ShowImageActivity extends BaseActivity {
 
-	private PhotoView photoView;
+	PhotoView photoView;
 	private ProgressBar progressBar;
 	Bitmap cachedBitmap;
 

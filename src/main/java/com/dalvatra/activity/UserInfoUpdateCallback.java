@@ -19,7 +19,7 @@ class UserInfoUpdateCallback extends BaseResponseHandler {
 
 	@Override
 	public void onSuccessJson(JSONObject resJson) {
-		SharedPrefHelper.putValue(activity2.areas,
+		SharedPrefHelper.putValue(activity2,
 				"userInfo", resJson);
 
 		ApplicationContext.notifyUserInfoChanged();

@@ -30,7 +30,7 @@ class VoteResponseCallback extends BaseResponseHandler {
                 CategoryContentAdapter.updateFromJson(newDetailActivity.message, response);
                 newDetailActivity.bindCounters();
                 CategoryContentAdapter.animateVotes(target, newDetailActivity);
-                newDetailActivity.notifyHomeTabUpdate();
+                newDetailActivity.notifyMessageChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();

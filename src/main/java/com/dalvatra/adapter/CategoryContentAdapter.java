@@ -69,7 +69,7 @@ public class CategoryContentAdapter extends BaseAdapter {
 		this.clickListeners = new ArrayList<ItemClickListener>();
 		this.layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
-				CommonUtils.getScreenWidth(context));
+				CommonUtils.getScreenWidth(ApplicationContext.getContext()));
 		this.context = ApplicationContext.getContext();
 		this.activity = activity;
 		this.listener = listener;
@@ -285,7 +285,7 @@ public class CategoryContentAdapter extends BaseAdapter {
 				if (holder.getMsgDeleteClickArea().isShown()) {
 					toggleDeleteView(holder, true);
 				} else {
-					((CategoryTabHomeNew) activity).openMessage(item);
+					((CategoryTabHomeNew) activity).openMessageDetail(item);
 				}
 				break;
 			case R.id.category_content_msg_more:
@@ -298,7 +298,7 @@ public class CategoryContentAdapter extends BaseAdapter {
 			case R.id.category_msg_delete_click:
 				AppManager.log('d', "---->", "点击x形按钮区域，删除消息");
 				toggleDeleteView(holder, true);
-				listener.onMessageDelete(item);
+				listener.onDelete(item);
 				break;
 			case R.id.category_content_msg_like_img:
 				// Liking is optimistic: the flag and icon change before the request, and

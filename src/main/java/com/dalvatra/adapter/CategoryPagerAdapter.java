@@ -1,7 +1,7 @@
 package com.dalvatra.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.dalvatra.fragment.BannerFragment;
@@ -9,12 +9,12 @@ import com.dalvatra.model.Banner;
 
 import java.util.List;
 
-public class CategoryPagerAdapter extends aa {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
 	private List<Banner> categories;
 
 	public CategoryPagerAdapter(
-			android.support.v4.app.s fm,
+			android.support.v4.app.FragmentManager fm,
 			List<Banner> categories) {
 		super(fm);
 		this.categories = categories;
@@ -22,7 +22,7 @@ public class CategoryPagerAdapter extends aa {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return new BannerFragment();
 	}
 

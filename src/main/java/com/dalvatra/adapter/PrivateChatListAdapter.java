@@ -137,7 +137,7 @@ public class PrivateChatListAdapter extends BaseAdapter{
 		}
 		
 		//处理黑幕
-		switch (user.getExtraInfo().getViewState()) {
+		switch (user.getExtraInfo().getBackgroundType()) {
 		// View state 1 hides the background cover; 2 and any other value show it.
 		case 1:
 			holder.getItemMsgBackCover().setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class PrivateChatListAdapter extends BaseAdapter{
 		}
 		
 		//设置内容
-		holder.getItemMsgText().setText(user.getExtraInfo().getContent());
+		holder.getItemMsgText().setText(user.getExtraInfo().getText());
 		
 		//设置消息区点击事件
 		holder.getItemArea().setOnClickListener(listener);

@@ -96,7 +96,7 @@ public class ReplyListAdapter extends BaseAdapter {
         if (reply.getMessage() != null) {
 
             //黑幕
-            switch (reply.getMessage().getViewState()) {
+            switch (reply.getMessage().getBackgroundType()) {
                 // Only states 1 and 2 are handled; other values leave the cover as the recycled
                 // row had it.
                 case 1:
@@ -134,7 +134,7 @@ public class ReplyListAdapter extends BaseAdapter {
                 holder.getUnreadTag().setVisibility(View.GONE);
             }
 
-            holder.getText().setText(reply.getMessage().getContent());
+            holder.getText().setText(reply.getMessage().getText());
             // Every row gets the square-ish height worked out in the constructor.
             convertView.setLayoutParams(itemLayoutParams);
         }

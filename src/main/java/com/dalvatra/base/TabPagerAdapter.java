@@ -2,7 +2,7 @@ package com.dalvatra.base;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.RelativeLayout;
 
@@ -14,21 +14,21 @@ import java.util.ArrayList;
  * Supplies fragments to the ViewPager and keeps the two tab views' selected state in step with the
  * current page.
  */
-public class TabPagerAdapter extends aa implements ViewPager.f{
+public class TabPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener{
 
 	private final ViewPager viewPager;
 	private final ArrayList<TabPagerAdapter.PageEntry> fragments = new ArrayList<TabPagerAdapter.PageEntry>();
-	private android.support.v7.a.b_2 activity;
+	private android.support.v4.app.FragmentActivity activity;
 	private RelativeLayout firstTab;
 	private RelativeLayout secondTab;
 	
-	public TabPagerAdapter(android.support.v7.a.b_2 activity, ViewPager viewpager,RelativeLayout firstTab,RelativeLayout secondTab) {
-		super(activity.g());
+	public TabPagerAdapter(android.support.v4.app.FragmentActivity activity, ViewPager viewpager,RelativeLayout firstTab,RelativeLayout secondTab) {
+		super(activity.getSupportFragmentManager());
 		this.activity = activity;
 		this.firstTab = firstTab;
 		this.secondTab = secondTab;
 		this.viewPager = viewpager;
-		// The adapter is also the pager's listener, so page changes reach a_.
+		// The adapter is also the pager's listener, so page changes reach onPageSelected.
 		this.viewPager.setAdapter(this);
 		this.viewPager.setOnPageChangeListener(this);
 	}
@@ -41,7 +41,7 @@ public class TabPagerAdapter extends aa implements ViewPager.f{
 	}
 	
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position).fragment;
 	}
 
@@ -51,14 +51,14 @@ public class TabPagerAdapter extends aa implements ViewPager.f{
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		
 		
 	}
 
 	// page selected: switch to it and update the tab states
 	@Override
-	public void a_(int arg0) {
+	public void onPageSelected(int arg0) {
 		viewPager.setCurrentItem(arg0,true);
 		// Only positions 0 and 1 change the tab states; any position still calls refreshTab. The
 		// activity must be a CategoryTabHomeNew, or the cast throws.
@@ -80,7 +80,7 @@ public class TabPagerAdapter extends aa implements ViewPager.f{
 	}
 
 	@Override
-	public void b_(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		
 	}
 	
@@ -91,8 +91,8 @@ public class TabPagerAdapter extends aa implements ViewPager.f{
 		PageEntry(Class<?> pageClass,Fragment fragment,Bundle args) {
 			this.pageClass = pageClass;
 			this.fragment = fragment;
-			// fragment must be non-null, since g is called on it here.
-			fragment.g(args);
+			// fragment must be non-null, since setArguments is called on it here.
+			fragment.setArguments(args);
 		}
 	}
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Receives request results. onFailure carries no detail about the error.
  */
 public interface JsonCallback<T extends FeedItem> {
-	public void onModelLoaded(T model);
+	public void send(T model);
 
 	public void onSuccess(JSONObject jsonObject);
 

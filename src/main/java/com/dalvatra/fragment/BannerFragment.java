@@ -27,10 +27,10 @@ public class BannerFragment extends BaseFragment implements
     private TextView bannerTitle;
 
     @Override
-    public void a(Bundle saveInstance) {
-        super.a(saveInstance);
+    public void onCreate(Bundle saveInstance) {
+        super.onCreate(saveInstance);
         // The banner from setBanner is only replaced when the bundle holds the key written by
-        // e(Bundle).
+        // onSaveInstanceState(Bundle).
         if (saveInstance != null && saveInstance.containsKey(BANNER_KEY)) {
             banner = (Banner) saveInstance
                     .getSerializable(BANNER_KEY);
@@ -38,9 +38,9 @@ public class BannerFragment extends BaseFragment implements
     }
 
     @Override
-    public void d(Bundle saveInstance) {
-        super.d(saveInstance);
-        // banner must be non-null here, either from setBanner or restored in a(Bundle). An empty
+    public void onActivityCreated(Bundle saveInstance) {
+        super.onActivityCreated(saveInstance);
+        // banner must be non-null here, either from setBanner or restored in onCreate(Bundle). An empty
         // or null title hides the cover image rather than showing blank text.
         if (banner.getTitle() != null && banner.getTitle().length() > 0) {
             bannerTitle.setText(banner.getTitle());
@@ -53,7 +53,7 @@ public class BannerFragment extends BaseFragment implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                 Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.layout_banner, container, false);
         root.setOnClickListener(this);
@@ -77,44 +77,44 @@ public class BannerFragment extends BaseFragment implements
     }
 
     @Override
-    public void a(Activity host) {
-        super.a(host);
+    public void onAttach(Activity host) {
+        super.onAttach(host);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
-        // Same key that a(Bundle) reads back. The banner is stored as a Serializable.
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Same key that onCreate(Bundle) reads back. The banner is stored as a Serializable.
         outState.putSerializable(BANNER_KEY, banner);
     }
 

@@ -14,7 +14,7 @@ import com.dalvatra.callback.ToggleCallback;
 import com.dalvatra.model.Message2;
 
 /**
- * Keeps a BaseActivity-typed reference to the host from a(Activity) until g() clears it. Also
+ * Keeps a BaseActivity-typed reference to the host from onAttach(Activity) until onDetach() clears it. Also
  * serves as its own ToggleCallback, whose callbacks do nothing here.
  */
 public class BaseFragment extends Fragment implements ToggleCallback {
@@ -25,22 +25,15 @@ public class BaseFragment extends Fragment implements ToggleCallback {
         return self;
     }
 
-    /**
-     * Returns the field, so the result is null before a(Activity) and after g().
-     */
-    public BaseActivity getActivity() {
-        return activity;
-    }
-
     @Override
-    public void a(Bundle saveInstance) {
+    public void onCreate(Bundle saveInstance) {
         self = this;
-        super.a(saveInstance);
+        super.onCreate(saveInstance);
     }
 
     @Override
-    public void d(Bundle saveInstance) {
-        super.d(saveInstance);
+    public void onActivityCreated(Bundle saveInstance) {
+        super.onActivityCreated(saveInstance);
         // Only CategoryTabHomeNew hosts are told. Their failures are logged so they cannot stop
         // this step.
         if (activity instanceof CategoryTabHomeNew) {
@@ -53,59 +46,59 @@ public class BaseFragment extends Fragment implements ToggleCallback {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                            Bundle savedInstanceState) {
         return super
-                .a(inflater, container, savedInstanceState);
+                .onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void a(Activity host) {
+    public void onAttach(Activity host) {
         // Every host must extend BaseActivity. Any other host fails here with ClassCastException.
         activity = (BaseActivity) host;
         AppManager.log('d', "BaseFragment", "onAttach");
-        super.a(host);
+        super.onAttach(host);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void g() {
+    public void onDetach() {
         activity = null;
-        super.g();
+        super.onDetach();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     public ToggleCallback getDelegate(){

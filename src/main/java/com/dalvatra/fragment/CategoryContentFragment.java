@@ -41,14 +41,14 @@ public class CategoryContentFragment extends BaseFragment implements MoreActionL
     public static final String MSG_TYPE_KEY = "msgType";
     static String TAG = "CategoryContent";
     /**
-     * Shared by all instances. Each a(Activity) replaces it with a handler for the newest
-     * fragment, and g() sets it to null, so callers must check for null before posting.
+     * Shared by all instances. Each onAttach(Activity) replaces it with a handler for the newest
+     * fragment, and onDetach() sets it to null, so callers must check for null before posting.
      */
     public static Handler uiHandler;
     public static final int MSG_REFRESH = 1004;
     boolean hasMoreData;
     PullToRefreshListView messageListView;
-    com.b.a.b.a.c animationAdapter;
+    com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter animationAdapter;
     boolean isLoading;
     /**
      * Both ids stay 0 until the cache or a response fills them. Only oldestMessageId is ever sent,
@@ -65,16 +65,16 @@ public class CategoryContentFragment extends BaseFragment implements MoreActionL
     private UMSocialService unmController;
 
     /**
-     * Needs a(Activity) to have run first, because loadCachedMessages reads preferences through
+     * Needs onAttach(Activity) to have run first, because loadCachedMessages reads preferences through
      * activity.
      */
     @Override
-    public void a(Bundle saveInstance) {
-        super.a(saveInstance);
+    public void onCreate(Bundle saveInstance) {
+        super.onCreate(saveInstance);
         isLoading = false;
         // Makes the first onToggled(false) start one refresh.
         pendingInitialRefresh = true;
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         // Without a bundle carrying "modelData" and MSG_TYPE_KEY, category and messageAdapter stay
         // null. initViews and getCacheKey both depend on them.
         if (bundle != null) {
@@ -87,12 +87,12 @@ public class CategoryContentFragment extends BaseFragment implements MoreActionL
     }
 
     @Override
-    public void d(Bundle saveInstance) {
-        super.d(saveInstance);
+    public void onActivityCreated(Bundle saveInstance) {
+        super.onActivityCreated(saveInstance);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                                    Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.layout_category_content, container,
                 false);
@@ -114,10 +114,10 @@ public class CategoryContentFragment extends BaseFragment implements MoreActionL
         // Converts 10 dp to pixels; at density 2.0 that is 20 px.
         refreshableListView.setDividerHeight((int) (10 * CommonUtils.getScreenDensity(activity)));
 
-        // messageAdapter must already exist, so a(Bundle) with arguments has to run before the
+        // messageAdapter must already exist, so onCreate(Bundle) with arguments has to run before the
         // views are built.
-        animationAdapter = new com.b.a.b.a.c(messageAdapter, 350L, 500L);
-        animationAdapter.a(refreshableListView);
+        animationAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(messageAdapter, 350L, 500L);
+        animationAdapter.setAbsListView(refreshableListView);
         refreshableListView.setAdapter(animationAdapter);
 
         messageListView.setOnRefreshListener(new CategoryRefreshListener(this));
@@ -125,8 +125,8 @@ public class CategoryContentFragment extends BaseFragment implements MoreActionL
     }
 
     @Override
-    public void a(Activity host) {
-        super.a(host);
+    public void onAttach(Activity host) {
+        super.onAttach(host);
         // Bound to the host's main looper, so handleMessage runs on the UI thread.
         uiHandler = new CategoryHandler(this, host.getMainLooper());
     }
@@ -186,40 +186,40 @@ public class CategoryContentFragment extends BaseFragment implements MoreActionL
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void I() {
+    public void onResume() {
         AppManager.log('i', "category content-->", "on resume");
-        super.I();
+        super.onResume();
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void K() {
+    public void onDestroy() {
         // The save must come first, because saveCachedMessages writes up to 20 messages and then
         // empties messages.
         saveCachedMessages();
         ImageLoader.getInstance().clearMemoryCache();
         messageAdapter.clear2();
         System.gc();
-        super.K();
+        super.onDestroy();
     }
 
     private void saveCachedMessages() {
@@ -236,20 +236,20 @@ public class CategoryContentFragment extends BaseFragment implements MoreActionL
     }
 
     @Override
-    public void g() {
+    public void onDetach() {
         // Any later post must check uiHandler for null first.
         uiHandler = null;
-        super.g();
+        super.onDetach();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // unmController is only set in onShare, so this relies on a share having started earlier.
         UMSsoHandler ssoHandler = unmController.getConfig().getSsoHandler(
                 requestCode);

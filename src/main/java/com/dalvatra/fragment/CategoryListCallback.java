@@ -43,7 +43,7 @@ class CategoryListCallback extends BaseResponseHandler {
                     JsonLists.fillMessageList(
                             fragment.messages,
                             msgArray, true);
-                    fragment.animationAdapter.e();
+                    fragment.animationAdapter.reset();
                 } else {
                     JsonLists.fillMessageList(
                             fragment.messages,

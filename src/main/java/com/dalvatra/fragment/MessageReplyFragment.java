@@ -48,7 +48,7 @@ public class MessageReplyFragment extends Fragment implements View.OnClickListen
      */
     long oldestId = Long.MAX_VALUE;
     /**
-     * Boxed and null until a(Bundle) sets it to false, so unboxing earlier would throw.
+     * Boxed and null until onCreate(Bundle) sets it to false, so unboxing earlier would throw.
      */
     Boolean isLoading;
     ReplyListAdapter adapter;
@@ -56,17 +56,17 @@ public class MessageReplyFragment extends Fragment implements View.OnClickListen
     private GridView gridView;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The cast requires a BaseActivity host.
-        host = (BaseActivity) q();
+        host = (BaseActivity) getActivity();
     }
 
     @Override
-    public void a(Bundle saveInstance) {
-        super.a(saveInstance);
+    public void onCreate(Bundle saveInstance) {
+        super.onCreate(saveInstance);
         isLoading = false;
-        // host must already be set by a(Activity), because loading the cache reads preferences
+        // host must already be set by onAttach(Activity), because loading the cache reads preferences
         // through it.
         loadCachedReplies();
     }
@@ -94,13 +94,13 @@ public class MessageReplyFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
         AppManager.log('d', "MessageReplyFragment", "onStart");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                           Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.layout_msg_reply, container,
@@ -127,8 +127,8 @@ public class MessageReplyFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void d(Bundle saveInstance) {
-        super.d(saveInstance);
+    public void onActivityCreated(Bundle saveInstance) {
+        super.onActivityCreated(saveInstance);
     }
 
     /**
@@ -178,37 +178,37 @@ public class MessageReplyFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         AppManager.log('d', TAG, "onResume");
 
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
 
         AppManager.log('d', TAG, "onPause");
 
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
 
         AppManager.log('d', TAG, "onStop");
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void K() {
+    public void onDestroy() {
         // Writes up to 20 replies and then empties replies.
         saveCachedReplies();
-        super.K();
+        super.onDestroy();
     }
 
     private void saveCachedReplies() {
@@ -233,8 +233,8 @@ public class MessageReplyFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
     }
 
 

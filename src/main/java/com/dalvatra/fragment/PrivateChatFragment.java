@@ -43,7 +43,7 @@ public class PrivateChatFragment extends BaseFragment implements
 	PrivateChatListAdapter chatAdapter;
 	List<ChatUser> chatUsers;
 	ChatUserDao conversationStore;
-	private com.b.a.b.a.c animationAdapter;
+	private com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter animationAdapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -82,8 +82,8 @@ public class PrivateChatFragment extends BaseFragment implements
 		ListView chats = chatList.getRefreshableView();
 		chatAdapter = new PrivateChatListAdapter(chatUsers,
 				this);
-		animationAdapter = new com.b.a.b.a.c(chatAdapter, 350, 500);
-		animationAdapter.a(chats);
+		animationAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(chatAdapter, 350, 500);
+		animationAdapter.setAbsListView(chats);
 		chats.setAdapter(animationAdapter);
 		chats.setDivider(activity.getResources().getDrawable(
 				R.drawable.content_divider_color));

@@ -6,7 +6,7 @@ import com.dalvatra.activity.NewDetailActivity;
 import com.dalvatra.model.Message2;
 
 /**
- * Handles the report dialog; case indexes must follow the item order in showReportDialog.
+ * Handles the report dialog; case indexes must follow the item order in onReport.
  */
 class ReportOrDetailDialogListener implements DialogInterface.OnClickListener{
 
@@ -25,12 +25,12 @@ class ReportOrDetailDialogListener implements DialogInterface.OnClickListener{
 		// 举报用户
 		case 0:
 			// Index 0 is "举报用户" and goes to checkReportStatusFirst2.
-			NewDetailActivity.checkReportStatusFirst2(message, owner.activity);
+			NewDetailActivity.reportUser(message, owner.activity);
 			break;
 		// 举报信息
 		case 1:
 			// Index 1 is "举报信息" and goes to checkReportStatusFirst.
-			NewDetailActivity.checkReportStatusFirst(message, owner.activity);
+			NewDetailActivity.reportMessage(message, owner.activity);
 			break;
 		}
 	}

@@ -43,7 +43,7 @@ public class TopicMessageFragment extends BaseFragment implements
 
 	List<Message2> messages;
 	CategoryContentAdapter messageAdapter;
-	private com.b.a.b.a.c animationAdapter;
+	private com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter animationAdapter;
 
 	// 以下4个信息用于实现分页加载
 	long maxMessageId = 0;
@@ -102,8 +102,8 @@ public class TopicMessageFragment extends BaseFragment implements
 		messageList.setPullLoadEnabled(false);
 		messageList.setScrollLoadEnabled(true);
 
-		animationAdapter = new com.b.a.b.a.c(messageAdapter, 350, 500);
-		animationAdapter.a(listView);
+		animationAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(messageAdapter, 350, 500);
+		animationAdapter.setAbsListView(listView);
 		listView.setAdapter(animationAdapter);
 
 		listView.setDivider(activity.getResources().getDrawable(
@@ -191,7 +191,7 @@ public class TopicMessageFragment extends BaseFragment implements
 
 	/**
 	 * Routes a social login result back to the SSO handler of the share service created in
-	 * shareMessage.
+	 * onShare.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode,
@@ -206,7 +206,7 @@ public class TopicMessageFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void shareMessage(Message2 message) {
+	public void onShare(Message2 message) {
 		String url = CommonUtils.buildShareUrl(message);
 		// Kept in a field so onActivityResult can reach its config.
 		shareService = CommonUtils.createShareService(activity, url, null, null, message);
@@ -214,7 +214,7 @@ public class TopicMessageFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void loadUsersByMessage(Message2 message) {
+	public void onPrivateChat(Message2 message) {
 		long msgId = 0;
 		// If the id cannot be read, the request still goes out with id 0.
 		try {
@@ -240,21 +240,21 @@ public class TopicMessageFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void showReportDialog(Message2 message) {
+	public void onReport(Message2 message) {
 		activity.showListDialog("选择",
 				new String[] { "举报用户", "举报信息"}, true,
 				new ReportOrDetailDialogListener(this, message));
 	}
 
 	@Override
-	public void reportMessage(Message2 message) {
+	public void onBlock(Message2 message) {
 		NotificationBlockHandler handler = new NotificationBlockHandler(
 				activity, message);
 		handler.toggleBlock();
 	}
 
 	@Override
-	public void onMessageClick(Message2 message) {
+	public void onDelete(Message2 message) {
 		AppManager.log('d', TAG, "msg is owner-->" + message.isOwner());
 		// Only the author's own messages get a confirmation; other messages are removed at once.
 		if (message.isOwner()) {

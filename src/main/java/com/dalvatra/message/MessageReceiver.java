@@ -218,9 +218,9 @@ public class MessageReceiver extends BroadcastReceiver {
 
                 // With showMissionIcon the count is passed one lower, so 5 becomes 4.
                 if (showMissionIcon)
-                    otherUser.setMessageInfo(msgId, msgBackgroundNoNew - 1, msgBackgroundType, msgBackgroundUrl, msgText);
+                    otherUser.initExtraInfo(msgId, msgBackgroundNoNew - 1, msgBackgroundType, msgBackgroundUrl, msgText);
                 else
-                    otherUser.setMessageInfo(msgId, msgBackgroundNoNew, msgBackgroundType, msgBackgroundUrl, msgText);
+                    otherUser.initExtraInfo(msgId, msgBackgroundNoNew, msgBackgroundType, msgBackgroundUrl, msgText);
 
                 // Must run after otherUser is filled, because the message is filed under its
                 // qualified id.

@@ -79,6 +79,48 @@ public class ChatUser extends EMContact implements Parcelable {
 		this.signature = signature;
 	}
 
+	/**
+	 * The chat partner's head image, kept in avatarUrl (PrivateChatHandler stores chat_head_image
+	 * there).
+	 */
+	public String getHeaderUrl() {
+		return avatarUrl;
+	}
+
+	public void setHeaderUrl(String headerUrl) {
+		this.avatarUrl = headerUrl;
+	}
+
+	/**
+	 * My own head image, kept in signature (PrivateChatHandler stores my_head_image there).
+	 */
+	public String getMyHeaderUrl() {
+		return signature;
+	}
+
+	public void setMyHeaderUrl(String myHeaderUrl) {
+		this.signature = myHeaderUrl;
+	}
+
+	/**
+	 * The flag sent as customFlag is the domain, so the receiver files the chat under the same
+	 * qualified id.
+	 */
+	public String getCustomFlag() {
+		return domain;
+	}
+
+	public void setCustomFlag(String customFlag) {
+		this.domain = customFlag;
+	}
+
+	/**
+	 * The chat account messages are addressed to: the user id.
+	 */
+	public String getChatId() {
+		return getUserId();
+	}
+
 	Message2 extraInfo;
 
 	public Message2 getExtraInfo() {

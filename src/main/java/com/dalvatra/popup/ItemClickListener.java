@@ -24,19 +24,19 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 		switch (position) {
 		case 0:
 			AppManager.log('d', "CategoryContentItemMore", "点击分享");
-			owner.listener.share(owner.message);
+			owner.listener.onShare(owner.message);
 			break;
 		case 1:
 			AppManager.log('d', "CategoryContentItemMore", "点击私信");
-			owner.listener.privateMessage(owner.message);
+			owner.listener.onPrivateChat(owner.message);
 			break;
 		case 2:
 			AppManager.log('d', "CategoryContentItemMore", "点击举报");
-			owner.listener.report(owner.message);
+			owner.listener.onReport(owner.message);
 			break;
 		case 3:
 			AppManager.log('d', "CategoryContentItemMore", "点击提醒");
-			owner.listener.remind(owner.message);
+			owner.listener.onBlock(owner.message);
 			break;
 		}
 		

@@ -12,14 +12,14 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * The base class gets null as its activity, so sendRequest and the failure queueing there see
- * null. This field is used only for the upload.
+ * The base class gets the same activity, for sendRequest and the failure queueing there. This
+ * field keeps it as a NewMessageActivity for the upload.
  */
 public class MessageSendTask extends BaseSendTask<Message2> {
     private NewMessageActivity activity;
 
     public MessageSendTask(NewMessageActivity activity, JsonResultListener<Message2> successCallback, JsonResultListener<Message2> failCallback) {
-        super(null, successCallback, failCallback);
+        super(activity, successCallback, failCallback);
         this.activity = activity;
         // request type of a message
         super.type = 1;
@@ -46,7 +46,7 @@ public class MessageSendTask extends BaseSendTask<Message2> {
             params.put("background_url", paths.get(0));
         }
         if (message.getArea() != null) {
-            params.put("area_id", message.getArea().getId());
+            params.put("area_id", message.getArea().getAreaId());
         }
         // category_id is taken from the message id.
         params.put("category_id", message.getId());
@@ -69,7 +69,7 @@ public class MessageSendTask extends BaseSendTask<Message2> {
         }
         JSONArray array = new JSONArray();
         for (int i = 0; i < votes.size(); i++) {
-            array.put(votes.get(i).getText());
+            array.put(votes.get(i).getContent());
         }
         return array;
     }

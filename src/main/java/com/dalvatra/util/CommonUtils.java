@@ -272,9 +272,9 @@ public class CommonUtils {
 		if (msg.getTopics() != null && msg.getTopics().length > 0) {
 			sb.append(",\u5206\u4eab\u81ea" + msg.getTopics()[0]);
 		}
-		else if (msg.getArea() != null && msg.getArea().getName() != null
-				&& msg.getArea().getName().length() > 0) {
-			sb.append(",\u5206\u4eab\u81ea" + msg.getArea().getName());
+		else if (msg.getArea() != null && msg.getArea().getAreaName() != null
+				&& msg.getArea().getAreaName().length() > 0) {
+			sb.append(",\u5206\u4eab\u81ea" + msg.getArea().getAreaName());
 		}
 		sb.append(" @\u5047\u9762app "+ targetUrl);
 		return sb.toString();

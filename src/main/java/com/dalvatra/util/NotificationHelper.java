@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.app.aq;
+import android.support.v4.app.NotificationCompat;
 
 import com.dalvatra.AppManager;
 
@@ -113,33 +113,33 @@ public class NotificationHelper {
 				intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		aq.d mBuilder = new aq.d(context);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 		SharedPreferences sp = context.getSharedPreferences("Preference",
 				Context.MODE_PRIVATE);
 		// Same "Preference" file as SharedPrefHelper; unset values mean shake on and sound off.
 		boolean isShake = sp.getBoolean("isShake", true);
 		boolean isSound = sp.getBoolean("isSound", false);
 
-		mBuilder.a(presentTitle)
-				.e(tips)
-				.b(presentText)
-				.a(iconId).d(true);
-		mBuilder.a(contentIntent);
+		mBuilder.setContentTitle(presentTitle)
+				.setTicker(tips)
+				.setContentText(presentText)
+				.setSmallIcon(iconId).setAutoCancel(true);
+		mBuilder.setContentIntent(contentIntent);
 
-		// c() gets 2 for shake only, 1 for sound only and 3 for both; it is not called when both
+		// setDefaults() gets 2 for shake only, 1 for sound only and 3 for both; it is not called when both
 		// are off.
 		if (isShake && (!isSound)) {
 			AppManager.log('d', "notification builder", "设置震动");
-			mBuilder.c(2);
+			mBuilder.setDefaults(2);
 		} else if ((!isShake) && isSound) {
 			AppManager.log('d', "notification builder", "设置铃声");
-			mBuilder.c(1);
+			mBuilder.setDefaults(1);
 		} else if (isShake && isSound) {
 			AppManager.log('d', "notification builder", "设置铃声和震动");
-			mBuilder.c(3);
+			mBuilder.setDefaults(3);
 		}
 
-		Notification notification = mBuilder.c();
+		Notification notification = mBuilder.build();
 		notificationManager.notify(notificationId, notification);
 	}
 }

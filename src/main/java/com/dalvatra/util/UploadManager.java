@@ -100,7 +100,7 @@ public class UploadManager {
 		// only sees the toast.
 		if (token != null) {
 			List<String> urls = new ArrayList<String>();
-			String baseUrl = "http://" + bucket + ".qiniudn.com/";
+			String baseUrl = ConfigManager.getProperty("upload.domain");
 			// One key is created per batch and reused for every file, so every listener appends
 			// the same URL, baseUrl plus this key.
 			String tempName = NewMessageActivity.createImageKey();

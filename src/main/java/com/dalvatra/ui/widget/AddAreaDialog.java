@@ -44,9 +44,9 @@ public class AddAreaDialog extends BaseDialog {
             closeDialog();
             if (inputEdit.getText() != null
                     && inputEdit.getText().toString().length() > 0)
-                ((AreaNameListener)callback).b(inputEdit.getText().toString());
+                ((AreaNameListener)callback).onAreaNameConfirmed(inputEdit.getText().toString());
             else
-                ((AreaNameListener)callback).b(null);
+                ((AreaNameListener)callback).onAreaNameConfirmed(null);
             break;
         default:
             break;

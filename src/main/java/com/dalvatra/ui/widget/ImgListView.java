@@ -159,7 +159,7 @@ public class ImgListView extends ListView {
 		layout.height = relayout_height;
 		this.containerView.setLayoutParams(layout);
 		if (dragListener != null)
-			dragListener.onWidthOffsetChanged(Math.abs(deltaWidth));
+			dragListener.onDragChanged(Math.abs(deltaWidth));
 	}
 
 	/**

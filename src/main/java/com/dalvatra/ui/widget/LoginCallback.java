@@ -21,7 +21,7 @@ class LoginCallback extends BaseResponseHandler {
 		dialog.setLoginLoading(false);
 		dialog.saveLoginInfo(dialog.usernameEdit.getText().toString(), dialog.passwordEdit.getText().toString());
 		dialog.updateLoadingState();
-		((DialogCallback)dialog.callback).onSuccessJson(result);
+		((DialogCallback)dialog.callback).onExistUserSuccess(result);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import com.dalvatra.ui.widget.base.LoadingStates;
  * 
  */
 
-public class PullToRefreshExpandableListView extends PullToRefreshBase implements OnScrollListener {
+public class PullToRefreshExpandableListView extends PullToRefreshBase<ExpandableListView> implements OnScrollListener {
 	
 	/**
 	 * A pull-to-refresh ExpandableListView whose scroll loading uses a footer inside the list.

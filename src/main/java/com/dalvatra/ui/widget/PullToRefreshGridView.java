@@ -14,7 +14,7 @@ import com.dalvatra.ui.widget.base.LoadingStates;
  * Same loading scheme for a GridView, but here the footer is never attached to the grid; it only
  * tracks state that gates loading.
  */
-public class PullToRefreshGridView extends PullToRefreshBase implements OnScrollListener {
+public class PullToRefreshGridView extends PullToRefreshBase<GridView> implements OnScrollListener {
 
 	private GridView gridView;
 	private FooterLoadingLayout footerLayout;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.dalvatra.ui.widget.common.Constant;
 
-public class PullToRefreshListView extends PullToRefreshBase implements
+public class PullToRefreshListView extends PullToRefreshBase<ListView> implements
         OnScrollListener {
     private ListView listView;
     private FooterLoadingLayout footerLayout;

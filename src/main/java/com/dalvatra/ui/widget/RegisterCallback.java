@@ -22,7 +22,7 @@ class RegisterCallback extends BaseResponseHandler {
                 .toString(), dialog.passwordEdit.getText().toString());
         dialog.updateLoadingState();
 
-        ((DialogCallback)dialog.callback).a(jsonObject);
+        ((DialogCallback)dialog.callback).onJoinNowSuccess(jsonObject);
     }
 
     @Override
