@@ -3,8 +3,15 @@ package com.dalvatra;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dalvatra.activity.HomePageActivity;
+import com.dalvatra.activity.LoginActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -16,10 +23,12 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.ReplacementServer;
@@ -51,7 +60,26 @@ public abstract class AppTestCase {
 	@Before
 	public void startApp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// a new process would not hold the user that an earlier test cached
+		ApplicationContext.notifyUserInfoChanged();
 		app = RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * Starts the launcher activity and joins with a new account through its register dialog, as a
+	 * person would; returns the home screen that the login opens.
+	 */
+	public static HomePageActivity signUp(String name, String password) throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		waitFor(() -> login.findViewById(R.id.login_btns_area).getVisibility() == View.VISIBLE);
+		login.findViewById(R.id.login_join_now).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.custom_dialog_username_edit)).setText(name);
+		((EditText) dialog.findViewById(R.id.custom_dialog_password_edit)).setText(password);
+		dialog.findViewById(R.id.custom_dialog_btn).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent home = shadowOf(login).getNextStartedActivity();
+		return Robolectric.buildActivity(HomePageActivity.class, home).setup().get();
 	}
 
 	@After
