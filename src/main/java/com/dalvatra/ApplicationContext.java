@@ -329,7 +329,7 @@ public class ApplicationContext<T extends FeedItem> extends Application {
 										message, NewDetailActivity.class, i);
 					}
 
-				} catch (JSONException e) {
+				} catch (Exception e) {
 
 					e.printStackTrace();
 				}

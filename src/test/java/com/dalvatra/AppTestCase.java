@@ -15,9 +15,13 @@ import com.dalvatra.activity.LoginActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -80,6 +84,21 @@ public abstract class AppTestCase {
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent home = shadowOf(login).getNextStartedActivity();
 		return Robolectric.buildActivity(HomePageActivity.class, home).setup().get();
+	}
+
+	/**
+	 * Posts a form to the replacement server as the user with the session cookie sid, as another
+	 * person's phone would; a sign-up or login answers its new cookie as "sid".
+	 */
+	public static JSONObject apiPost(String sid, String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Cookie", String.valueOf(sid));
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		JSONObject o = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		String cookie = c.getHeaderField("Set-Cookie");
+		return cookie == null ? o : o.put("sid", cookie.split(";")[0]);
 	}
 
 	@After

@@ -1,8 +1,10 @@
 /*
- * Stand-in for the Tencent Open SDK's Tencent (QQ sign-in), written for this project. There is no
- * QQ here: login completes at once (on the main thread) with a token for this device, made from
- * an id kept in the app's preferences (access_token "qq-" + id, openid the id in capitals,
- * expires_in 90 days), and the user-info request is answered with a plain profile.
+ * Stand-in for the Tencent Open SDK's Tencent (QQ sign-in), written for this project. login opens
+ * QQ's sign-in screen for a result, which the app hands to onActivityResult: RESULT_OK signs in
+ * with a token for this device, made from an id kept in the app's preferences (access_token
+ * "qq-" + id, openid the id in capitals, expires_in 90 days); any other result cancels. There is
+ * no QQ here, so whoever plays that screen answers the request. The user-info request is answered
+ * with a plain profile.
  */
 package com.tencent.tauth;
 
@@ -22,11 +24,14 @@ import java.util.UUID;
 public class Tencent {
 
     private static final String EXPIRES_IN = "7776000";
+    public static final int REQUEST_LOGIN = 11101;
 
     private final String appId;
     private String accessToken;
     private String openId;
     private long expiresAt;
+    private Activity loginActivity;
+    private IUiListener loginListener;
 
     private Tencent(String appId, Context context) {
         this.appId = appId;
@@ -63,9 +68,27 @@ public class Tencent {
                 && System.currentTimeMillis() < expiresAt;
     }
 
-    /** Signs in as this device; the listener gets access_token, expires_in and openid. */
-    public void login(Activity activity, String scope, final IUiListener listener) {
-        String deviceId = deviceId(activity);
+    /** Opens QQ's sign-in screen; its result, through onActivityResult, ends the login. */
+    public void login(Activity activity, String scope, IUiListener listener) {
+        loginActivity = activity;
+        loginListener = listener;
+        activity.startActivityForResult(new Intent().setClassName("com.tencent.mobileqq",
+                "com.tencent.open.agent.AgentActivity").putExtra("client_id", appId)
+                .putExtra("scope", scope), REQUEST_LOGIN);
+    }
+
+    /** Ends a login: RESULT_OK signs in as this device (access_token, expires_in, openid). */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        IUiListener listener = loginListener;
+        if (requestCode != REQUEST_LOGIN || listener == null) {
+            return;
+        }
+        loginListener = null;
+        if (resultCode != Activity.RESULT_OK) {
+            listener.onCancel();
+            return;
+        }
+        String deviceId = deviceId(loginActivity);
         setAccessToken("qq-" + deviceId, EXPIRES_IN);
         setOpenId(deviceId.toUpperCase());
         final JSONObject response = new JSONObject();
@@ -77,12 +100,7 @@ public class Tencent {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onComplete(response);
-            }
-        });
+        listener.onComplete(response);
     }
 
     /** Answers the user-info request with a plain profile of the signed-in user. */
@@ -102,9 +120,6 @@ public class Tencent {
                 listener.onComplete(response, state);
             }
         });
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public void logout(Context context) {

@@ -216,9 +216,9 @@ public class ChatActivity extends BaseActivity {
                 AppManager.log('d', tag, chatUser == null ? "null" : chatUser.toString());
                 pairingManager = new ChatUserDao(this);
                 addPairedUser(pairingManager, chatUser);
-                // Single chats are keyed by user id and paired chats by chat id. onDestroy and the
-                // send methods use the chat id.
-                conversation = EMChatManager.getInstance().getConversation(chatUser.getUserId());
+                // Single chats are keyed by qualified id, as the adapter and receiver key them, and
+                // paired chats by chat id.
+                conversation = EMChatManager.getInstance().getConversation(chatUser.getQualifiedId());
                 break;
             case TYPE_PAIRED:
                 barTitle.setText(getResources().getText(R.string.pairingTitle));
@@ -378,6 +378,21 @@ public class ChatActivity extends BaseActivity {
 
             case R.id.chat_room_send_btn:
                 sendTextMessage(inputEditText.getText().toString(), false);
+                break;
+            case R.id.chat_room_send_voice:
+                showPressToTalkMode();
+                break;
+            case R.id.chat_room_send_keyboard:
+                showKeyboardMode();
+                break;
+            case R.id.chat_room_send_more:
+                toggleMoreMenu();
+                break;
+            case R.id.chat_room_select_pic:
+                pickImage();
+                break;
+            case R.id.chat_room_select_imgic:
+                takePhoto();
                 break;
 
         }

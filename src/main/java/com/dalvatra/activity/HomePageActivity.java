@@ -3,6 +3,7 @@ package com.dalvatra.activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,6 +18,7 @@ import com.dalvatra.adapter.CategoryGridAdapter;
 import com.dalvatra.adapter.CategoryPagerAdapter;
 import com.dalvatra.handler.BaseResponseHandler;
 import com.dalvatra.http.HttpClientHolder;
+import com.dalvatra.message.MessageReceiver;
 import com.dalvatra.model.Banner;
 import com.dalvatra.model.Category;
 import com.dalvatra.model.Message2;
@@ -25,6 +27,7 @@ import com.dalvatra.model.json.JsonLists;
 import com.dalvatra.storage.PrefsObjectStore;
 import com.dalvatra.ui.widget.ExpandedGridView;
 import com.dalvatra.util.AppConstants;
+import com.easemob.chat.EMChatManager;
 import com.umeng.update.UmengUpdateAgent;
 
 import java.util.ArrayList;
@@ -60,12 +63,17 @@ public class HomePageActivity extends BaseActivity {
 	private List<Banner> banners;
 	private List<Category> categories;
 	private SharedPreferences prefs;
+	private MessageReceiver newMessageReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_page);
 		instance = this;
+		// 首页存在时收新私信：保存聊天对象，刷新私信列表和未读标记
+		newMessageReceiver = new MessageReceiver();
+		registerReceiver(newMessageReceiver, new IntentFilter(EMChatManager.getInstance()
+				.getNewMessageBroadcastAction()));
 		// 记录已经进入过主页
 		AppManager.mainPageVisited = true;
 		initialize();
@@ -277,6 +285,7 @@ public class HomePageActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		handler2.removeCallbacksAndMessages(null);
+		unregisterReceiver(newMessageReceiver);
 		if (instance == this) {
 			instance = null;
 		}

@@ -399,7 +399,7 @@ public class LoginActivity extends BaseActivity implements DialogCallback {
 		params.put("access_token", ApplicationContext.sina.getToken().toString());
 		params.put("uid", ApplicationContext.sina.getUid());
 
-		HttpClientHolder.getJson("https://api.weibo.com/2/users/show.json", params, new WeiboInfoResponseHandler(
+		HttpClientHolder.getJson(ConfigManager.getProperty("weibo.userUrl"), params, new WeiboInfoResponseHandler(
 				this));
 	}
 
@@ -443,11 +443,11 @@ public class LoginActivity extends BaseActivity implements DialogCallback {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Only one SDK gets the result. Once tencent is set, ssoHandler is not called even if it
-		// exists.
+		// Each SDK that was used gets the result and takes only its own request code.
 		if (tencent != null) {
 			tencent.onActivityResult(requestCode, resultCode, data);
-		} else if (ssoHandler != null) {
+		}
+		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 

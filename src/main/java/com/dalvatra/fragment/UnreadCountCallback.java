@@ -18,14 +18,11 @@ class UnreadCountCallback extends BaseResponseHandler {
     @Override
     public void onSuccessJson(JSONObject response) {
         try {
-            // Zero or negative counts leave the badge alone. A missing key throws JSONException,
-            // which is logged.
-            if (response.getInt("unread_count") > 0) {
-                int unreadCount = Integer.parseInt(response.getString("unread_count"));
-                // With no live CategoryTabHomeNew the count is dropped.
-                if(CategoryTabHomeNew.sCurrent != null){
-                    CategoryTabHomeNew.sCurrent.setReplyUnreadCount(unreadCount);
-                }
+            // A zero count hides the badge. A missing key throws JSONException, which is logged.
+            int unreadCount = Integer.parseInt(response.getString("unread_count"));
+            // With no live CategoryTabHomeNew the count is dropped.
+            if(CategoryTabHomeNew.sCurrent != null){
+                CategoryTabHomeNew.sCurrent.setReplyUnreadCount(unreadCount);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -211,8 +211,9 @@ public class MessageReceiver extends BroadcastReceiver {
                 }
 
                 otherUser.setCustomFlag(customFlag);
-                otherUser.setMyHeaderUrl(myHeaderUrl);
-                otherUser.setHeaderUrl(headerUrl);
+                // The sender's headerUrl is this side's own head, its myHeaderUrl the partner's.
+                otherUser.setMyHeaderUrl(headerUrl);
+                otherUser.setHeaderUrl(myHeaderUrl);
 
                 otherUser.setUsername(username);
 
