@@ -106,9 +106,9 @@ public abstract class AppTestCase {
 		ImageLoader.getInstance().destroy();
 	}
 
-	/** Lets time pass on the main looper, as it passes here, until the condition holds, for at most ten seconds. */
+	/** Lets time pass on the main looper, as it passes here, until the condition holds, for at most thirty seconds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {

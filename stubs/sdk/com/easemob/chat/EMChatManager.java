@@ -331,14 +331,13 @@ public class EMChatManager {
     }
 
     /**
-     * On the main thread: stores and files a message the relay delivered, and queues it to be
-     * announced. The broadcasts go out one at a time, each when the main thread is next idle (so
-     * the previous one has been handed to its receivers).
+     * On the main thread: queues a message the relay delivered to be stored, filed and announced.
+     * The broadcasts go out one at a time, each when the main thread is next idle (so the previous
+     * one has been handed to its receivers, which may have moved it to another conversation).
      */
     private void received(EMMessage message) {
-        messages.put(message.msgId, message);
-        getConversation(message.from).addMessage(message);
         if (context == null) {
+            store(message);
             return;
         }
         toAnnounce.add(message);
@@ -353,7 +352,13 @@ public class EMChatManager {
         }
     }
 
+    private void store(EMMessage message) {
+        messages.put(message.msgId, message);
+        getConversation(message.from).addMessage(message);
+    }
+
     private void announce(final EMMessage message) {
+        store(message);
         Intent intent = new Intent(getNewMessageBroadcastAction());
         intent.putExtra("from", message.from);
         intent.putExtra("msgid", message.msgId);

@@ -6,10 +6,16 @@ import com.dalvatra.util.ConfigManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * 全局唯一的网络请求客户端
@@ -28,7 +34,16 @@ public class HttpClientHolder {
 	private static final Header[] JSON_HEADERS = new Header[] { new BasicHeader(
 			"Accept", "application/json") };
 
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+				HttpUriRequest request, String contentType, ResponseHandlerInterface handler,
+				Context context) {
+			// 共用的上下文不能并发使用：每个请求用自己的上下文，cookie仍取自共用的那个
+			return super.sendRequest(httpClient, new BasicHttpContext(httpContext), request,
+					contentType, handler, context);
+		}
+	};
 
 	private static PersistentCookieStore cookieStore;
 

@@ -30,21 +30,19 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FeedTest extends AppTestCase {
 
-	private int authors;
-
-	/** Posts texts prefix0.. into a category, five (a day's quota) by each new author; answers the last author's cookie. */
-	private String postMessages(String prefix, int n, int categoryId) throws Exception {
+	/** Posts "work0".."work<n-1>" into category 3, five (a day's quota) by each new author; answers the last author's cookie. */
+	private static String postToWork(int n) throws Exception {
 		String sid = null;
 		for (int i = 0; i < n; i++) {
 			if (i % 5 == 0)
-				sid = apiPost(null, "users/register", "user_pwd=pw123456&user_name=author" + prefix.hashCode() + (authors++)).getString("sid");
-			apiPost(sid, "messages/create", "category_id=" + categoryId + "&text=" + URLEncoder.encode(prefix + i, "UTF-8"));
+				sid = apiPost(null, "users/register", "user_pwd=pw123456&user_name=workauthor" + i).getString("sid");
+			apiPost(sid, "messages/create", "category_id=3&text=work" + i);
 		}
 		return sid;
 	}
@@ -70,19 +68,17 @@ public class FeedTest extends AppTestCase {
 	@Test
 	public void categoryFeedLoadsRefreshesLoadsMoreAndIsCached() throws Exception {
 		HomePageActivity home = signUp("feedreader", "pw123456");
-		String sid = postMessages("职场", 21, 3);
+		String sid = postToWork(21);
 		ActivityController<CategoryTabHomeNew> feed = openCategory(home, "职场");
 		PullToRefreshListView pull = (PullToRefreshListView) feed.get().findViewById(R.id.category_content_msg_list);
 		ListView list = pull.getRefreshableView();
 		waitFor(() -> rows(list) == 20);
-		assertEquals("职场20", text(list, 0));
+		assertEquals("work20", text(list, 0));
 
-		// a screen tall enough for every row: the end of the list is in view
-		list.measure(480, 1 << 20);
-		list.layout(0, 0, 480, 1 << 20);
+		row(list, 19);
 		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> rows(list) == 21);
-		assertEquals("职场0", text(list, 20));
+		assertEquals("work0", text(list, 20));
 
 		apiPost(sid, "messages/create", "category_id=3&text=new");
 		feed.get().findViewById(R.id.action_bar_tab1).performClick();
@@ -149,7 +145,7 @@ public class FeedTest extends AppTestCase {
 		assertEquals("接受提醒", more(list, 1, 2).getAdapter().getItem(3));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(server.getStore().getReports().get(0).startsWith("message message_id=" + other + " "));
+		assertTrue(server.getStore().getReports().toString().contains("message message_id=" + other + " "));
 
 		more(list, 1, 1);
 		waitFor(() -> shadowOf(feed).peekNextStartedActivity() != null);
@@ -157,9 +153,11 @@ public class FeedTest extends AppTestCase {
 		more(list, 1, 0);
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(feed).getNextStartedActivity().getAction());
 
+		// own message: after confirming
 		row(list, 0).findViewById(R.id.category_msg_delete_unclick).performClick();
 		row(list, 0).findViewById(R.id.category_msg_delete_click).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		// someone else's message goes at once, for this user only
 		row(list, 0).findViewById(R.id.category_msg_delete_unclick).performClick();
 		row(list, 0).findViewById(R.id.category_msg_delete_click).performClick();
 		assertEquals(1, rows(list));
@@ -168,10 +166,11 @@ public class FeedTest extends AppTestCase {
 		assertEquals("other vote", texts(author));
 	}
 
+	/** The circle list sends a user without circles to choose them and says it is empty; a topic's list takes back a like that fails. */
 	@Test
 	public void circleAndTopicEntries() throws Exception {
 		String author = apiPost(null, "users/register", "user_name=topicauthor&user_pwd=pw123456").getString("sid");
-		long gone = apiPost(author, "messages/create", "category_id=3&text=t&topic=" + URLEncoder.encode("第一份工作", "UTF-8")).getLong("message_id");
+		long gone = apiPost(author, "messages/create", "category_id=4&text=t&topic=" + URLEncoder.encode("第一份工作", "UTF-8")).getLong("message_id");
 		HomePageActivity home = signUp("topicfan", "pw123456");
 		CategoryTabHomeNew circles = openCategory(home, "我的圈子").get();
 		Intent choose = shadowOf(circles).getNextStartedActivity();

@@ -39,7 +39,7 @@ public class HomeTest extends AppTestCase {
 		assertTrue(AppManager.mainPageVisited);
 		GridView grid = (GridView) home.findViewById(R.id.home_category_grid);
 		ViewPager pager = (ViewPager) home.findViewById(R.id.home_banner_pager);
-		try { waitFor(() -> grid.getAdapter().getCount() == 4 && pager.getChildCount() == 2); } catch (AssertionError e) { throw new AssertionError("grid " + grid.getAdapter().getCount() + " pager " + pager.getAdapter().getCount() + " children " + pager.getChildCount() + " w " + pager.getWidth()); }
+		waitFor(() -> grid.getAdapter().getCount() == 4 && pager.getChildCount() == 2);
 		// the banners turn by themselves while the screen is shown
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
 		assertEquals(1, pager.getCurrentItem());
