@@ -1,6 +1,8 @@
 package com.dalvatra.http;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.dalvatra.util.ConfigManager;
 import com.loopj.android.http.AsyncHttpClient;
@@ -16,6 +18,11 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
+
+import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 全局唯一的网络请求客户端
@@ -35,6 +42,24 @@ public class HttpClientHolder {
 			"Accept", "application/json") };
 
 	private static AsyncHttpClient client = new AsyncHttpClient() {
+		{
+			// 回调只被它的Handler弱引用：请求做完后，让主线程的队列留住请求（它引用着回调），
+			// 直到排在前面的回调消息处理完，免得回调先被回收，回应就丢了
+			setThreadPool(new ThreadPoolExecutor(10, 10, 0L, TimeUnit.MILLISECONDS,
+					new LinkedBlockingQueue<Runnable>()) {
+				@Override
+				public Future<?> submit(final Runnable request) {
+					return super.submit(new Runnable() {
+						@Override
+						public void run() {
+							request.run();
+							new Handler(Looper.getMainLooper()).obtainMessage(0, request).sendToTarget();
+						}
+					});
+				}
+			});
+		}
+
 		@Override
 		protected RequestHandle sendRequest(DefaultHttpClient httpClient, HttpContext httpContext,
 				HttpUriRequest request, String contentType, ResponseHandlerInterface handler,

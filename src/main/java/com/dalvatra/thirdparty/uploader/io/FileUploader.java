@@ -3,15 +3,13 @@ package com.dalvatra.thirdparty.uploader.io;
 import android.content.Context;
 import android.net.Uri;
 
+import com.dalvatra.http.HttpClientHolder;
 import com.dalvatra.thirdparty.upload.callback.BaseUploadCallback;
 import com.dalvatra.util.ConfigManager;
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -36,10 +34,8 @@ public class FileUploader {
 			callback.onFailure(e);
 			return;
 		}
-		AsyncHttpClient client = new AsyncHttpClient();
-		client.setThreadPool((ThreadPoolExecutor) Executors
-				.newFixedThreadPool(options.threadCount));
-		client.post(context, ConfigManager.getProperty("upload.url"), params,
+		// 经HttpClientHolder发送，它的客户端让回调活到回应送达
+		HttpClientHolder.post(ConfigManager.getProperty("upload.url"), params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
