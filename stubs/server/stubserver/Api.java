@@ -1,3 +1,4 @@
+/* Part of the replacement for the app's backend server: the app's REST endpoints. */
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -60,6 +61,7 @@ class Api {
         routes.put("messages/delete", this::deleteMessage);
         routes.put("messages/reportUser", c -> report(c, "user"));
         routes.put("messages/reportMessage", c -> report(c, "message"));
+        routes.put("feedback", this::feedback);
         routes.put("topics/getMessages", this::topicMessages);
         routes.put("comments/create", this::createComment);
         routes.put("comments/show", this::showComments);
@@ -382,6 +384,12 @@ class Api {
         Msg m = msg(c);
         s.reports.add(what + " message_id=" + m.id + " author=" + m.authorId + " by=" + me.id);
         return obj("message_id", m.id);
+    }
+
+    private JsonObject feedback(Call c) {
+        User me = me(c);
+        s.feedbacks.add("by=" + me.id + " " + c.str("content"));
+        return obj("feedback_count", s.feedbacks.size());
     }
 
     // ---- comments

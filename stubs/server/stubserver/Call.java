@@ -1,3 +1,4 @@
+/* Part of the replacement for the app's backend server: one request and its answer. */
 package stubserver;
 
 import com.google.gson.JsonElement;

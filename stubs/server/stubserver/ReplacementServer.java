@@ -1,9 +1,9 @@
 /*
  * Replacement for the app's backend server, which is not in the repository. It serves every
  * endpoint the app's code calls (users, areas, navigation, messages, comments, notifications,
- * topics), plus the chat relay, the upload address and the Weibo and update stand-ins the SDK
- * replacements use, on the address config.properties names (server.url). Data lives in memory,
- * starting from seed.json. Start: ReplacementServer.start(), or main() from the README.
+ * topics), plus the chat relay, the upload address and the Weibo, update and feedback stand-ins
+ * the SDK replacements use, on the address config.properties names (server.url). Data lives in
+ * memory, starting from seed.json. Start: ReplacementServer.start(), or main() from the README.
  */
 package stubserver;
 
@@ -76,7 +76,7 @@ public class ReplacementServer {
         }
     }
 
-    /** Read access for tests to what no endpoint answers (reports, area applications). */
+    /** Read access for tests to what no endpoint answers (reports, feedback, area applications). */
     public Store getStore() {
         return store;
     }

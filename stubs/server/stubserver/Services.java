@@ -1,3 +1,4 @@
+/* Part of the replacement for the app's backend server: what the SDK stand-ins reach. */
 package stubserver;
 
 import com.google.gson.JsonArray;

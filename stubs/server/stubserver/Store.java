@@ -1,3 +1,4 @@
+/* Part of the replacement for the app's backend server: its data, in memory. */
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -110,6 +111,7 @@ public class Store {
     final Map<Long, Comment> comments = new HashMap<Long, Comment>();
     final List<Notice> notices = new ArrayList<Notice>();
     final List<String> reports = new ArrayList<String>();
+    final List<String> feedbacks = new ArrayList<String>();
     final List<String> areaApplications = new ArrayList<String>();
 
     /** Random pairing: users waiting, and partners found but not yet told. */
@@ -222,6 +224,10 @@ public class Store {
 
     public synchronized List<String> getReports() {
         return new ArrayList<String>(reports);
+    }
+
+    public synchronized List<String> getFeedbacks() {
+        return new ArrayList<String>(feedbacks);
     }
 
     public synchronized List<String> getAreaApplications() {

@@ -2,24 +2,34 @@ package com.dalvatra;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
 import com.dalvatra.activity.HomePageActivity;
 import com.dalvatra.activity.LoginActivity;
 
+import com.easemob.chat.EMChatManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -77,13 +87,37 @@ public abstract class AppTestCase {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		waitFor(() -> login.findViewById(R.id.login_btns_area).getVisibility() == View.VISIBLE);
 		login.findViewById(R.id.login_join_now).performClick();
+		fill(name, password);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent home = shadowOf(login).getNextStartedActivity();
+		return Robolectric.buildActivity(HomePageActivity.class, home).setup().get();
+	}
+
+	/** Fills the name and password of the register or login dialog shown last, and taps its button. */
+	public static Dialog fill(String name, String password) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.custom_dialog_username_edit)).setText(name);
 		((EditText) dialog.findViewById(R.id.custom_dialog_password_edit)).setText(password);
 		dialog.findViewById(R.id.custom_dialog_btn).performClick();
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		Intent home = shadowOf(login).getNextStartedActivity();
-		return Robolectric.buildActivity(HomePageActivity.class, home).setup().get();
+		return dialog;
+	}
+
+	/**
+	 * Answers the gallery the screen opened last with a new PNG picture in the media store, as a
+	 * person picking it would.
+	 */
+	public static void pickFromGallery(Activity screen) throws Exception {
+		Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+		ContentValues image = new ContentValues();
+		image.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
+		Uri picked = screen.getContentResolver().insert(gallery.getData(), image);
+		Cursor where = screen.getContentResolver().query(picked, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+		where.moveToFirst();
+		File picture = new File(where.getString(0));
+		where.close();
+		picture.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", picture);
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 
 	/**
@@ -104,6 +138,11 @@ public abstract class AppTestCase {
 	@After
 	public void destroyImageLoader() {
 		ImageLoader.getInstance().destroy();
+	}
+
+	@After
+	public void logoutChat() {
+		EMChatManager.getInstance().logout();
 	}
 
 	/** Lets time pass on the main looper, as it passes here, until the condition holds, for at most thirty seconds. */

@@ -100,7 +100,7 @@ public class EMChatManager {
     }
 
     public String getNewMessageBroadcastAction() {
-        return "easemob.newmsg." + (context == null ? "" : context.getPackageName());
+        return (context == null ? "" : context.getPackageName()) + ".chat.NEW_MESSAGE";
     }
 
     /** Checks the account with the relay; on success starts receiving its messages. */

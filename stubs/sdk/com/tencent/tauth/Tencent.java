@@ -24,7 +24,7 @@ import java.util.UUID;
 public class Tencent {
 
     private static final String EXPIRES_IN = "7776000";
-    public static final int REQUEST_LOGIN = 11101;
+    public static final int REQUEST_LOGIN = 4101;
 
     private final String appId;
     private String accessToken;
@@ -72,9 +72,8 @@ public class Tencent {
     public void login(Activity activity, String scope, IUiListener listener) {
         loginActivity = activity;
         loginListener = listener;
-        activity.startActivityForResult(new Intent().setClassName("com.tencent.mobileqq",
-                "com.tencent.open.agent.AgentActivity").putExtra("client_id", appId)
-                .putExtra("scope", scope), REQUEST_LOGIN);
+        activity.startActivityForResult(new Intent(Tencent.class.getName() + ".LOGIN")
+                .putExtra("client_id", appId).putExtra("scope", scope), REQUEST_LOGIN);
     }
 
     /** Ends a login: RESULT_OK signs in as this device (access_token, expires_in, openid). */

@@ -1,11 +1,32 @@
 /*
- * Stand-in for the Umeng feedback SDK's FeedbackAgent, written for this project: there is no
- * feedback service here, so the feedback screen is not opened.
+ * Stand-in for the Umeng feedback SDK's FeedbackAgent, written for this project. There is no
+ * feedback service here: startFeedbackActivity opens a plain dialog where the user writes a text
+ * and sends it, and the dialog stays open for the next one. Each text is posted, with the app's
+ * session cookie, to the feedback address of the replacement server (setting feedback.url in
+ * /assets/config.properties), which keeps it with the user it came from; a toast tells whether it
+ * went out.
  */
 package com.umeng.fb;
 
+import android.app.AlertDialog;
 import android.content.Context;
-import android.util.Log;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.loopj.android.http.PersistentCookieStore;
+
+import org.apache.http.cookie.Cookie;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Properties;
 
 public class FeedbackAgent {
 
@@ -16,6 +37,65 @@ public class FeedbackAgent {
     }
 
     public void startFeedbackActivity() {
-        Log.i("FeedbackAgent", "no feedback service");
+        final EditText input = new EditText(context);
+        input.setId(android.R.id.edit);
+        input.setHint("请写下您的意见或建议");
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle("意见反馈").setView(input)
+                .setPositiveButton("发送", null).setNegativeButton("关闭", null).show();
+        // set after show, so that sending leaves the dialog open
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String text = input.getText().toString().trim();
+                if (text.length() == 0) {
+                    Toast.makeText(context, "请输入内容", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                input.setText("");
+                send(text);
+            }
+        });
+    }
+
+    private void send(final String text) {
+        final StringBuilder cookies = new StringBuilder();
+        for (Cookie cookie : new PersistentCookieStore(context).getCookies()) {
+            cookies.append(cookie.getName()).append('=').append(cookie.getValue()).append("; ");
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean sent = false;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(feedbackUrl())
+                            .openConnection();
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Cookie", cookies.toString());
+                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    connection.getOutputStream().write(
+                            ("content=" + URLEncoder.encode(text, "UTF-8")).getBytes("UTF-8"));
+                    sent = connection.getResponseCode() == 200;
+                    connection.disconnect();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                final String result = sent ? "反馈已发送，谢谢" : "发送失败，请稍后再试";
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        }, "UmengFeedback send").start();
+    }
+
+    /** The app's setting feedback.url, from its assets. */
+    private String feedbackUrl() throws IOException {
+        Properties properties = new Properties();
+        InputStream in = context.getAssets().open("config.properties");
+        properties.load(in);
+        in.close();
+        return properties.getProperty("feedback.url");
     }
 }

@@ -34,11 +34,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	}
 
 	/**
-	 * 初始化界面：先onShow再onHide
+	 * 初始化界面：先onShow再onHide，onShow中已结束的界面不再onHide
 	 */
 	public void initialize() {
 		onShow();
-		onHide();
+		if (!isFinishing()) {
+			onHide();
+		}
 	}
 
 	public abstract void onShow();

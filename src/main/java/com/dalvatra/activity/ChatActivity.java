@@ -212,6 +212,7 @@ public class ChatActivity extends BaseActivity {
                 if (messageConfig == null) {
                     showToast("参数错误");
                     finish();
+                    return;
                 }
                 AppManager.log('d', tag, chatUser == null ? "null" : chatUser.toString());
                 pairingManager = new ChatUserDao(this);
@@ -908,6 +909,7 @@ public class ChatActivity extends BaseActivity {
         if (newUser.getExtraInfo() == null) {
             showToast("参数错误");
             finish();
+            return;
         }
         // The same user keeps this screen. A different user closes it and reopens it with the new
         // intent.

@@ -33,6 +33,7 @@ import com.umeng.update.UmengUpdateAgent;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -165,12 +166,18 @@ public class HomePageActivity extends BaseActivity {
 		}
 	}
 
+	private <T> void replaceList(List<T> list, ArrayList<T> items, String key) {
+		list.clear();
+		list.addAll(items);
+		PrefsObjectStore.saveObject(items, prefs, key);
+	}
+
 	private void loadBanners() {
-		HttpClientHolder.getJson("navigation/banners", null, new BannerListCallback(this));
+		HttpClientHolder.getJson("navigation/banners", null, new HomeListCallback(this, "banners"));
 	}
 
 	private void loadCategories() {
-		HttpClientHolder.getJson("navigation/categories", null, new CategoryListCallback(this));
+		HttpClientHolder.getJson("navigation/categories", null, new HomeListCallback(this, "categories"));
 	}
 
 	/**
@@ -302,22 +309,33 @@ public class HomePageActivity extends BaseActivity {
 		}
 	}
 
-	class BannerListCallback extends BaseResponseHandler {
+	/**
+	 * 海报（banners）或分类（categories）的列表：替换显示的列表并缓存；失败时保留缓存的列表
+	 */
+	class HomeListCallback extends BaseResponseHandler {
 
-		BannerListCallback(BaseActivity activity) {
+		private final String key;
+
+		HomeListCallback(BaseActivity activity, String key) {
 			super(activity);
+			this.key = key;
 		}
 
 		@Override
 		public void onSuccessJson(JSONObject response) {
 			try {
-				ArrayList<Banner> items = new ArrayList<Banner>();
-				JsonLists.fillItems(items, response.getJSONArray("banners"), false);
-				banners.clear();
-				banners.addAll(items);
-				bannerAdapter.notifyDataSetChanged();
-				PrefsObjectStore.saveObject(items, prefs,
-						AppConstants.PreferenceKeys.homepageBanner);
+				JSONArray array = response.getJSONArray(key);
+				if ("banners".equals(key)) {
+					ArrayList<Banner> items = new ArrayList<Banner>();
+					JsonLists.fillItems(items, array, false);
+					replaceList(banners, items, AppConstants.PreferenceKeys.homepageBanner);
+					bannerAdapter.notifyDataSetChanged();
+				} else {
+					ArrayList<Category> items = new ArrayList<Category>();
+					JsonLists.fillRecords(items, array, false);
+					replaceList(categories, items, AppConstants.PreferenceKeys.homepageCategory);
+					categoryAdapter.notifyDataSetChanged();
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -325,34 +343,6 @@ public class HomePageActivity extends BaseActivity {
 
 		@Override
 		public void onFailureJson(JSONObject response) {
-			// 保留缓存的海报
-		}
-	}
-
-	class CategoryListCallback extends BaseResponseHandler {
-
-		CategoryListCallback(BaseActivity activity) {
-			super(activity);
-		}
-
-		@Override
-		public void onSuccessJson(JSONObject response) {
-			try {
-				ArrayList<Category> items = new ArrayList<Category>();
-				JsonLists.fillRecords(items, response.getJSONArray("categories"), false);
-				categories.clear();
-				categories.addAll(items);
-				categoryAdapter.notifyDataSetChanged();
-				PrefsObjectStore.saveObject(items, prefs,
-						AppConstants.PreferenceKeys.homepageCategory);
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
-
-		@Override
-		public void onFailureJson(JSONObject response) {
-			// 保留缓存的分类
 		}
 	}
 }

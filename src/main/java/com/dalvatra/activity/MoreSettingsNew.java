@@ -197,5 +197,7 @@ public class MoreSettingsNew extends BaseActivity implements
 		SharedPrefHelper.removeValue(this, "weiboInfo");
 
 		SharedPrefHelper.removeValue(this, "selfLogin");
+		SharedPrefHelper.removeValue(this, "userInfo");
+		ApplicationContext.notifyUserInfoChanged();
 	}
 }

@@ -88,6 +88,9 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 		contentAlphaFactor = (float) contentMaxAlpha / dragDistance;
 		isLoadingMore = false;
 		initialize();
+		if (isFinishing()) {
+			return;
+		}
 		toggleLoadingHeader(true);
 		fetchComments(startId, endId, true);
 		// Starts a refresh one second (1000 ms) after creation, separate from the comment fetch
@@ -127,6 +130,7 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 
 		if (extras == null) {
 			showToast("参数错误");
+			finish();
 		} else {
 			backButton = (ImageView) findViewById(R.id.msg_detail_back);
 			shareButton = (ImageView) findViewById(R.id.msg_detail_share);

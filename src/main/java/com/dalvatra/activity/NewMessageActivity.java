@@ -27,7 +27,6 @@ import com.dalvatra.model.VoteOption;
 import com.dalvatra.send.MessageSendTask;
 import com.dalvatra.ui.widget.AddTopicDialog;
 import com.dalvatra.ui.widget.LinearLayoutSizeMonitor;
-import com.dalvatra.ui.widget.base.SizeChangedListener;
 import com.dalvatra.ui.widget.listener.AreaNameListener;
 import com.dalvatra.util.AppConstants;
 import com.dalvatra.util.CommonUtils;
@@ -41,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -71,7 +69,7 @@ public class NewMessageActivity extends BaseActivity implements AreaNameListener
 	private LinearLayoutSizeMonitor rootView;
 	private ImageView navLeft, backgroundImage;
 	private TextView navTitle, sendText, hintText, areaText, topicText,
-	textureText, pickImageText, captureText;
+	pickImageText, captureText;
 	private FrameLayout inputFrame;
 	private LinearLayout voteArea;
 	private EditText[] voteInputs;
@@ -79,17 +77,13 @@ public class NewMessageActivity extends BaseActivity implements AreaNameListener
 	private Area area;
 	private String topic;
 	/**
-	 * 背景纹理的序号，没有选图片时使用
-	 */
-	private int textureIndex;
-	/**
 	 * 选中图片的本地路径
 	 */
 	private String imagePath;
 	private File pendingPhotoFile;
 	private AddTopicDialog topicDialog;
-	private Handler scrollHandler;
-	private NewMessageScrollRunnable scrollRunnable;
+	Handler scrollHandler;
+	NewMessageScrollRunnable scrollRunnable;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -130,7 +124,6 @@ public class NewMessageActivity extends BaseActivity implements AreaNameListener
 		inputText = (EditText) findViewById(R.id.new_msg_input);
 		areaText = (TextView) findViewById(R.id.new_msg_area);
 		topicText = (TextView) findViewById(R.id.new_msg_topic);
-		textureText = (TextView) findViewById(R.id.new_msg_texture);
 		pickImageText = (TextView) findViewById(R.id.new_msg_pick_image);
 		captureText = (TextView) findViewById(R.id.new_msg_capture);
 		voteArea = (LinearLayout) findViewById(R.id.new_msg_vote_area);
@@ -153,11 +146,6 @@ public class NewMessageActivity extends BaseActivity implements AreaNameListener
 		inputFrame.setLayoutParams(new LinearLayout.LayoutParams(-1,
 				CommonUtils.getScreenWidth(this)));
 
-		// 默认随机一个背景纹理
-		textureIndex = new Random()
-				.nextInt(AppConstants.ThemeResources.backgroundTextures.length);
-		showTexture();
-
 		scrollHandler = new Handler();
 		scrollRunnable = new NewMessageScrollRunnable(this);
 	}
@@ -168,18 +156,10 @@ public class NewMessageActivity extends BaseActivity implements AreaNameListener
 		sendText.setOnClickListener(this);
 		areaText.setOnClickListener(this);
 		topicText.setOnClickListener(this);
-		textureText.setOnClickListener(this);
 		pickImageText.setOnClickListener(this);
 		captureText.setOnClickListener(this);
 		inputText.addTextChangedListener(new NewMessageTextWatcher(this));
-		// 键盘弹出时，投票页滚到底部显示选项
-		rootView.setSizeChangedListener(new SizeChangedListener() {
-
-			@Override
-			public void onSizeChanged(int w, int h, int oldw, int oldh) {
-				scrollHandler.post(scrollRunnable);
-			}
-		});
+		rootView.setSizeChangedListener(new NewMessageSizeListener(this));
 	}
 
 	@Override
@@ -196,12 +176,6 @@ public class NewMessageActivity extends BaseActivity implements AreaNameListener
 			break;
 		case R.id.new_msg_topic:
 			showTopicDialog();
-			break;
-		case R.id.new_msg_texture:
-			// 换下一个纹理
-			textureIndex = (textureIndex + 1)
-					% AppConstants.ThemeResources.backgroundTextures.length;
-			showTexture();
 			break;
 		case R.id.new_msg_pick_image:
 			pickImage();
@@ -268,12 +242,6 @@ public class NewMessageActivity extends BaseActivity implements AreaNameListener
 		}
 	}
 
-	private void showTexture() {
-		imagePath = null;
-		backgroundImage.setImageResource(
-				AppConstants.ThemeResources.backgroundTextures[textureIndex]);
-	}
-
 	private void showImage(String path) {
 		if (path == null) {
 			showToast("图片不存在");
@@ -325,9 +293,6 @@ public class NewMessageActivity extends BaseActivity implements AreaNameListener
 	}
 
 	private String getPathFromUri(Uri uri) {
-		if ("file".equals(uri.getScheme())) {
-			return uri.getPath();
-		}
 		String result = null;
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
@@ -371,13 +336,10 @@ public class NewMessageActivity extends BaseActivity implements AreaNameListener
 			}
 			message.setVotes(votes);
 		}
-		// 选了图片先上传图片，否则使用纹理
+		// 选了图片先上传图片，否则由服务器选纹理
 		if (imagePath != null) {
 			message.setBackgroundType(2);
 			message.setBackgroundUrl(imagePath);
-		} else {
-			message.setBackgroundType(1);
-			message.setBackgroundIndex(textureIndex);
 		}
 		showLoadingDialog();
 		new MessageSendTask(this, new SendSuccessListener(),

@@ -9,11 +9,8 @@ import org.json.JSONObject;
  */
 class PairingNoOpCallback extends BaseResponseHandler {
 
-    final PairingActivity owner;
-
     PairingNoOpCallback(PairingActivity owner, BaseActivity activity) {
         super(activity);
-        this.owner = owner;
     }
 
     @Override

@@ -129,7 +129,7 @@ public class PrivateChatListAdapter extends BaseAdapter{
 					user.getAvatarUrl(),
 					holder.getUserHeaderImg());
 			ImageLoader.getInstance().displayImage(
-					user.getExtraInfo().getBackgroundUrl(),
+					user.getExtraInfo().getBackground(),
 					holder.getItemMsgBack(),
 					displayOptions);
 		} catch (Exception e1) {

@@ -108,7 +108,7 @@ public class ReplyListAdapter extends BaseAdapter {
             }
 
             try {
-                ImageLoader.getInstance().displayImage(reply.getMessage().getBackgroundUrl(), holder.getBackground(), displayOptions);
+                ImageLoader.getInstance().displayImage(reply.getMessage().getBackground(), holder.getBackground(), displayOptions);
             } catch (Exception e) {
                 e.printStackTrace();
             }

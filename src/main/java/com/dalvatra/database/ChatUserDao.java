@@ -44,7 +44,7 @@ public class ChatUserDao {
 	}
 
 	/**
-	 * 所有聊天对象, keyed by qualified id
+	 * All chat partners, keyed by qualified id
 	 */
 	public Map<String, ChatUser> loadAll() {
 		Map<String, ChatUser> users = new LinkedHashMap<String, ChatUser>();
@@ -62,7 +62,7 @@ public class ChatUserDao {
 	}
 
 	/**
-	 * 所有聊天对象, keyed by user id
+	 * All chat partners, keyed by user id
 	 */
 	public Map<String, ChatUser> getUserMap() {
 		Map<String, ChatUser> users = new LinkedHashMap<String, ChatUser>();

@@ -24,12 +24,12 @@ class ReportOrDetailDialogListener implements DialogInterface.OnClickListener{
 		switch (which) {
 		// 举报用户
 		case 0:
-			// Index 0 is "举报用户" and goes to checkReportStatusFirst2.
+			// Index 0 is "举报用户" and goes to reportUser.
 			NewDetailActivity.reportUser(message, owner.activity);
 			break;
 		// 举报信息
 		case 1:
-			// Index 1 is "举报信息" and goes to checkReportStatusFirst.
+			// Index 1 is "举报信息" and goes to reportMessage.
 			NewDetailActivity.reportMessage(message, owner.activity);
 			break;
 		}

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.dalvatra.model.Area;
 
@@ -13,46 +11,19 @@ import cn.jpush.android.api.JPushInterface;
 
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**
  * 极光推送的别名和标签
  *
  * The alias is the user id and the tags are the ids of the user's areas. A call that times out
- * is retried by its callback through handler: what 2001 sets the alias again, 2002 the tags and
- * 2003 both.
+ * is retried by its callback through handler (PushRetryHandler).
  */
 public class PushManager {
 
-	private static final int MSG_SET_ALIAS = 2001;
-	private static final int MSG_SET_TAGS = 2002;
-	private static final int MSG_SET_ALIAS_AND_TAGS = 2003;
-
 	Context context;
 
-	final Handler handler = new Handler(Looper.getMainLooper()) {
-		@SuppressWarnings("unchecked")
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case MSG_SET_ALIAS:
-				JPushInterface.setAlias(context, (String) msg.obj,
-						new SetAliasCallback(PushManager.this));
-				break;
-			case MSG_SET_TAGS:
-				JPushInterface.setTags(context, (Set<String>) msg.obj,
-						new SetTagCallback(PushManager.this));
-				break;
-			case MSG_SET_ALIAS_AND_TAGS:
-				Map<String, Object> infos = (Map<String, Object>) msg.obj;
-				JPushInterface.setAliasAndTags(context, (String) infos.get("alias"),
-						(Set<String>) infos.get("tags"),
-						new SetAliasAndTagCallback(PushManager.this));
-				break;
-			}
-		}
-	};
+	final Handler handler = new PushRetryHandler(this);
 
 	/**
 	 * 登录后设置别名和标签

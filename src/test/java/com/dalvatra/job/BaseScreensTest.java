@@ -17,9 +17,7 @@ import com.dalvatra.activity.CategoryTabHomeNew;
 import com.dalvatra.activity.HomePageActivity;
 import com.dalvatra.model.Category;
 import com.dalvatra.ui.widget.PullToRefreshListView;
-import com.easemob.chat.EMChatManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -29,11 +27,6 @@ import org.robolectric.Robolectric;
  * initialize() of every screen are met on the job tests' paths).
  */
 public class BaseScreensTest extends AppTestCase {
-
-	@After
-	public void logout() {
-		EMChatManager.getInstance().logout();
-	}
 
 	/** A new author posts text into the category, through the server's API. */
 	private static void post(int category, String text) throws Exception {

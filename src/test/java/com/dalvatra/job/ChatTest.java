@@ -7,13 +7,9 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -35,23 +31,15 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Base64;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ChatTest extends AppTestCase {
-
-	@After
-	public void logoutChat() {
-		EMChatManager.getInstance().logout();
-	}
 
 	/**
 	 * Bob private-messages Ann from her message's detail screen and sends a text, a picked image and a
@@ -90,19 +78,7 @@ public class ChatTest extends AppTestCase {
 		send(b, "你好");
 		b.findViewById(R.id.chat_room_send_more).performClick();
 		b.findViewById(R.id.chat_room_select_pic).performClick();
-		Intent gallery = shadowOf(b).getNextStartedActivityForResult().intent;
-		ContentValues image = new ContentValues();
-		image.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
-		Uri picked = b.getContentResolver().insert(gallery.getData(), image);
-		Cursor where = b.getContentResolver().query(picked, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
-		where.moveToFirst();
-		File picture = new File(where.getString(0));
-		where.close();
-		picture.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(picture);
-		out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
-		out.close();
-		shadowOf(b).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		pickFromGallery(b);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		b.findViewById(R.id.chat_room_send_voice).performClick();
 		View talk = b.findViewById(R.id.chat_room_press_to_talk);

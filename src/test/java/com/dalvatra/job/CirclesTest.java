@@ -19,17 +19,12 @@ import com.dalvatra.activity.AreaCategoryActivity;
 import com.dalvatra.activity.AreaListActivity;
 import com.dalvatra.model.Area;
 import com.dalvatra.ui.widget.PullToRefreshListView;
-import com.dalvatra.util.ConfigManager;
 import com.dalvatra.util.Md5Util;
-import com.easemob.chat.EMChatManager;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,14 +59,6 @@ public class CirclesTest extends AppTestCase {
 		return listView(list).getAdapter().getCount() - listView(list).getFooterViewsCount();
 	}
 
-	/** The user as the server tells it to a new login, as another client would see it. */
-	private static String serverUser(String name, String password) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(ConfigManager.getProperty("server.url") + "users/login").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("user_type=3&user_identity=" + name + "&access_token=" + Md5Util.md5Hex(password)).getBytes("UTF-8"));
-		return new String(c.getInputStream().readAllBytes(), "UTF-8");
-	}
-
 	/** Types into the search box, takes the drop-down's first offer, searches and taps the one row. */
 	private static void pickBySearch(AreaCategoryActivity circles, int slot, String typed, String name) throws Exception {
 		AreaListActivity list = openList(circles, slot);
@@ -101,11 +88,6 @@ public class CirclesTest extends AppTestCase {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	@After
-	public void logoutChat() {
-		EMChatManager.getInstance().logout();
-	}
-
 	@Test
 	public void picksTwoAreasBySearchSavesThemAndProposesANewOne() throws Exception {
 		signUp("circles1", "secret1");
@@ -119,7 +101,9 @@ public class CirclesTest extends AppTestCase {
 			ids.add(area.getAreaId());
 		}
 		assertEquals(Arrays.asList(2L, 5L), ids);
-		String stored = serverUser("circles1", "secret1");
+		// the user as the server tells it to a new login, as another client would see it
+		String stored = apiPost(null, "users/login", "user_type=3&user_identity=circles1&access_token="
+				+ Md5Util.md5Hex("secret1")).toString();
 		assertTrue(stored.contains("复旦大学") && stored.contains("金融"));
 
 		Dialog dialog = proposeDialog("山海咖啡");

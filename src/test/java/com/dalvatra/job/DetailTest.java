@@ -88,5 +88,9 @@ public class DetailTest extends AppTestCase {
 		waitFor(() -> detail.findViewById(R.id.msg_detail_comment_send).isEnabled());
 		long id = ((Message2) detail.getIntent().getBundleExtra("data").getSerializable("msg")).getMessageId();
 		assertEquals(1, apiPost(author, "comments/show", "message_id=" + id).getJSONArray("comments").length());
+
+		// a detail opened without its message closes with a toast
+		assertTrue(Robolectric.buildActivity(NewDetailActivity.class).create().get().isFinishing());
+		assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,21 +18,14 @@ import com.dalvatra.activity.HomePageActivity;
 import com.dalvatra.activity.LoginActivity;
 import com.dalvatra.service.ChatLogin;
 import com.dalvatra.util.SharedPrefHelper;
-import com.easemob.chat.EMChatManager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 public class LoginTest extends AppTestCase {
-
-	@After
-	public void logoutChat() {
-		EMChatManager.getInstance().logout();
-	}
 
 	@Test
 	public void joinNowRegistersAndOpensHomeWithTheForwardedTarget() throws Exception {
@@ -49,6 +43,9 @@ public class LoginTest extends AppTestCase {
 		LoginActivity login = loggedOut("regular1");
 		login.findViewById(R.id.login_exist_user).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		// the dialog shows at its layout's 300dp width
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(300, dialog.findViewById(R.id.custom_dialog_btn).getRootView().getWidth());
 		// the name is filled in from the last login on this device
 		assertEquals("regular1", text(dialog, R.id.custom_dialog_username_edit));
 		((EditText) dialog.findViewById(R.id.custom_dialog_password_edit)).setText("secret1");
@@ -119,14 +116,6 @@ public class LoginTest extends AppTestCase {
 		signUp(name, "secret1");
 		SharedPrefHelper.removeValue(app, "selfLogin");
 		return startUntilButtons(null);
-	}
-
-	private static Dialog fill(String name, String password) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.custom_dialog_username_edit)).setText(name);
-		((EditText) dialog.findViewById(R.id.custom_dialog_password_edit)).setText(password);
-		dialog.findViewById(R.id.custom_dialog_btn).performClick();
-		return dialog;
 	}
 
 	private static String text(Dialog dialog, int id) {

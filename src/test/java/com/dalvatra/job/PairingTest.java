@@ -26,18 +26,12 @@ import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PairingTest extends AppTestCase {
-
-	@After
-	public void logout() {
-		EMChatManager.getInstance().logout();
-	}
 
 	/** The other user, on a phone of its own: signs up and asks for a partner once, so it waits in the pool. */
 	private static JSONObject waitingPartner(String name) throws Exception {

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -26,17 +22,11 @@ import com.dalvatra.model.Message2;
 import com.dalvatra.ui.widget.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
-
 import org.apache.commons.codec.digest.DigestUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,11 +60,8 @@ public class PostTest extends AppTestCase {
 	public void postsAMessageOnAPickedImageAndAVoteIntoTheCategoryFeed() throws Exception {
 		CategoryTabHomeNew feed = openCategory(signUp("poster", "pw123456"), 1); // 情感, category 2
 		NewMessageActivity post = compose(feed, R.id.add_msg);
-		File picked = new File(Environment.getExternalStorageDirectory(), "picked.png");
-		ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", picked);
 		post.findViewById(R.id.new_msg_pick_image).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(post).getNextStartedActivityForResult();
-		shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		pickFromGallery(post);
 		send(post, "图片消息");
 
 		NewMessageActivity vote = compose(feed, R.id.add_vote);

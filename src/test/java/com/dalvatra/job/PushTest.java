@@ -20,14 +20,12 @@ import com.dalvatra.activity.LoginActivity;
 import com.dalvatra.activity.NewDetailActivity;
 import com.dalvatra.model.Message2;
 import com.dalvatra.util.StorageHelper;
-import com.easemob.chat.EMChatManager;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.acra.ACRA;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,11 +48,6 @@ public class PushTest extends AppTestCase {
 	@AfterClass
 	public static void logOff() {
 		AppManager.logEnabled = false;
-	}
-
-	@After
-	public void chatOut() {
-		EMChatManager.getInstance().logout();
 	}
 
 	@Test

@@ -1,11 +1,14 @@
 package com.dalvatra.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +18,8 @@ import com.dalvatra.activity.CategoryTabHomeNew;
 import com.dalvatra.activity.ChatActivity;
 import com.dalvatra.activity.HomePageActivity;
 import com.dalvatra.activity.NewDetailActivity;
+import com.dalvatra.database.ChatUserDao;
+import com.dalvatra.model.ChatUser;
 import com.dalvatra.service.ChatLogin;
 import com.dalvatra.ui.widget.PullToRefreshGridView;
 import com.dalvatra.ui.widget.PullToRefreshListView;
@@ -25,17 +30,11 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class RemindersTest extends AppTestCase {
-
-	@After
-	public void logoutChat() {
-		EMChatManager.getInstance().logout();
-	}
 
 	/** The signed-up user posts a message from another session of theirs; answers its JSON. */
 	private static JSONObject postOwnMessage(String name) throws Exception {
@@ -68,6 +67,8 @@ public class RemindersTest extends AppTestCase {
 		TextView unread = (TextView) row(grid, 0).findViewById(R.id.reply_msg_uread_tag);
 		assertEquals(View.VISIBLE, unread.getVisibility());
 		assertEquals("1", unread.getText().toString());
+		ImageView tile = (ImageView) row(grid, 0).findViewById(R.id.reply_msg_background);
+		waitFor(() -> tile.getDrawable() != null);
 
 		grid.performItemClick(row(grid, 0), 0, 0);
 		assertEquals(View.GONE, row(grid, 0).findViewById(R.id.reply_msg_uread_tag).getVisibility());
@@ -112,6 +113,14 @@ public class RemindersTest extends AppTestCase {
 		assertEquals("你好", ((TextView) row(list, 0).findViewById(R.id.chat_list_item_text)).getText().toString());
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.chat_list_item_black_cover).getVisibility());
 		assertEquals(View.VISIBLE, tabs.get().findViewById(R.id.actionbar_tab_unread2).getVisibility());
+		ImageView texture = (ImageView) row(list, 0).findViewById(R.id.chat_list_item_msg_back);
+		waitFor(() -> texture.getDrawable() != null);
+
+		// a chat opened for a user without message info closes and stores nobody
+		Bundle bare = new Bundle();
+		bare.putParcelable(ChatActivity.EXTRA_CHAT_USER, new ChatUser());
+		assertTrue(Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra(ChatActivity.EXTRA_BUNDLE, bare)).create().get().isFinishing());
+		assertEquals(1, new ChatUserDao(app).loadAll().size());
 
 		row(list, 0).findViewById(R.id.chat_list_item_area).performClick();
 		tabs.pause().stop();

@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.dalvatra.AppTestCase;
+import com.dalvatra.ApplicationContext;
 import com.dalvatra.R;
 import com.dalvatra.activity.HomePageActivity;
 import com.dalvatra.activity.LoginActivity;
@@ -22,6 +24,8 @@ import com.dalvatra.service.ChatLogin;
 import com.easemob.chat.EMChatManager;
 
 import cn.jpush.android.api.JPushInterface;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +39,6 @@ public class SettingsTest extends AppTestCase {
 
 	@After
 	public void leave() {
-		EMChatManager.getInstance().logout();
 		server.setLatestVersion(1, "1.0");
 	}
 
@@ -76,6 +79,7 @@ public class SettingsTest extends AppTestCase {
 		assertTrue(settings.isFinishing());
 		assertTrue(app.getSharedPreferences("CookiePrefsFile", 0).getAll().isEmpty());
 		assertFalse(app.getSharedPreferences("Preference", 0).contains("selfLogin"));
+		assertNull(ApplicationContext.getCurrentUser());
 		assertTrue(ShadowLog.getLogsForTag("JPush").stream().anyMatch(l -> l.msg.equals("alias , tags []")));
 		assertNull(EMChatManager.getInstance().getAccessToken());
 		Intent next = shadowOf(settings).getNextStartedActivity();
@@ -85,6 +89,23 @@ public class SettingsTest extends AppTestCase {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 		waitFor(() -> login.findViewById(R.id.login_btns_area).getVisibility() == View.VISIBLE);
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void feedbackKeepsEachTextSentWithItsUser() throws Exception {
+		MoreSettingsNew settings = openSettings(signUp("feedbacker", "pw123456")).get();
+		settings.findViewById(R.id.setting_feed_back).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		for (String text : new String[] { "希望加夜间模式", "发帖太慢" }) {
+			((EditText) dialog.findViewById(android.R.id.edit)).setText(text);
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> "反馈已发送，谢谢".equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
+		}
+		assertTrue(dialog.isShowing());
+		long id = ApplicationContext.getCurrentUser().getUserId();
+		assertEquals(Arrays.asList("by=" + id + " 希望加夜间模式", "by=" + id + " 发帖太慢"),
+				server.getStore().getFeedbacks());
 	}
 
 	@Test

@@ -1,27 +1,22 @@
 /*
- * Stand-in for the Umeng share SDK's SocializeConfig, written for this project: the platforms of
- * the share panel, their order and the sign-in handlers by request code.
+ * Stand-in for the Umeng share SDK's SocializeConfig, written for this project: the sign-in
+ * handlers by request code.
  */
 package com.umeng.socialize.bean;
 
 import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class SocializeConfig {
 
-    private List<SHARE_MEDIA> platforms = new ArrayList<SHARE_MEDIA>();
-    private List<SHARE_MEDIA> platformOrder = new ArrayList<SHARE_MEDIA>();
     private final List<UMSsoHandler> ssoHandlers = new ArrayList<UMSsoHandler>();
 
     public void setPlatforms(SHARE_MEDIA... platforms) {
-        this.platforms = Arrays.asList(platforms);
     }
 
     public void setPlatformOrder(SHARE_MEDIA... platforms) {
-        platformOrder = Arrays.asList(platforms);
     }
 
     public void setSsoHandler(UMSsoHandler handler) {

@@ -7,6 +7,6 @@ package com.umeng.socialize.sso;
 public class SinaSsoHandler extends UMSsoHandler {
 
     public SinaSsoHandler() {
-        super(5650);
+        super(4201);
     }
 }

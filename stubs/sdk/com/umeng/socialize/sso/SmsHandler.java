@@ -6,6 +6,6 @@ package com.umeng.socialize.sso;
 public class SmsHandler extends UMSsoHandler {
 
     public SmsHandler() {
-        super(5652);
+        super(4203);
     }
 }

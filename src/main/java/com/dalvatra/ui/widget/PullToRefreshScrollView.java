@@ -22,17 +22,4 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 	protected View createRefreshableView(Context context, AttributeSet attrs) {
 		return new ScrollView(context);
 	}
-
-	@Override
-	protected boolean isReadyForPullDown() {
-		return getRefreshableView().getScrollY() == 0;
-	}
-
-	@Override
-	protected boolean isReadyForPullUp() {
-		ScrollView scrollView = getRefreshableView();
-		View child = scrollView.getChildAt(0);
-		return child == null
-				|| scrollView.getScrollY() >= child.getHeight() - scrollView.getHeight();
-	}
 }

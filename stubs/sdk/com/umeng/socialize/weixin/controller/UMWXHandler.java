@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Umeng share SDK's UMWXHandler, written for this project: sharing to WeChat (or,
- * with setToCircle(true), to WeChat Moments), with the app's WeChat keys.
+ * Stand-in for the Umeng share SDK's UMWXHandler, written for this project: the WeChat share
+ * handler, known by its request code; there is no WeChat here.
  */
 package com.umeng.socialize.weixin.controller;
 
@@ -10,17 +10,10 @@ import com.umeng.socialize.sso.UMSsoHandler;
 
 public class UMWXHandler extends UMSsoHandler {
 
-    final String appId;
-    final String appSecret;
-    boolean toCircle;
-
     public UMWXHandler(Context context, String appId, String appSecret) {
-        super(5653);
-        this.appId = appId;
-        this.appSecret = appSecret;
+        super(4204);
     }
 
     public void setToCircle(boolean toCircle) {
-        this.toCircle = toCircle;
     }
 }

@@ -23,7 +23,7 @@ public class SsoHandler {
     private final WeiboAuth auth;
     private WeiboAuthListener listener;
 
-    public static final int REQUEST_SSO = 32973;
+    public static final int REQUEST_SSO = 4102;
 
     public SsoHandler(Activity activity, WeiboAuth auth) {
         this.activity = activity;
@@ -32,8 +32,7 @@ public class SsoHandler {
 
     public void authorize(WeiboAuthListener listener) {
         this.listener = listener;
-        activity.startActivityForResult(new Intent().setClassName("com.sina.weibo",
-                "com.sina.weibo.SSOActivity"), REQUEST_SSO);
+        activity.startActivityForResult(new Intent(SsoHandler.class.getName() + ".AUTHORIZE"), REQUEST_SSO);
     }
 
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
