@@ -1,15 +1,28 @@
 package com.dalvatra.http;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.dalvatra.util.ConfigManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
+
+import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 全局唯一的网络请求客户端
@@ -28,7 +41,34 @@ public class HttpClientHolder {
 	private static final Header[] JSON_HEADERS = new Header[] { new BasicHeader(
 			"Accept", "application/json") };
 
-	private static AsyncHttpClient client = new AppHttpClient();
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		{
+			// 回调只被它的Handler弱引用：请求做完后，让主线程的队列留住请求（它引用着回调），
+			// 直到排在前面的回调消息处理完，免得回调先被回收，回应就丢了
+			setThreadPool(new ThreadPoolExecutor(10, 10, 0L, TimeUnit.MILLISECONDS,
+					new LinkedBlockingQueue<Runnable>()) {
+				@Override
+				public Future<?> submit(final Runnable request) {
+					return super.submit(new Runnable() {
+						@Override
+						public void run() {
+							request.run();
+							new Handler(Looper.getMainLooper()).obtainMessage(0, request).sendToTarget();
+						}
+					});
+				}
+			});
+		}
+
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+				HttpUriRequest request, String contentType, ResponseHandlerInterface handler,
+				Context context) {
+			// 共用的上下文不能并发使用：每个请求用自己的上下文，cookie仍取自共用的那个
+			return super.sendRequest(httpClient, new BasicHttpContext(httpContext), request,
+					contentType, handler, context);
+		}
+	};
 
 	private static PersistentCookieStore cookieStore;
 
