@@ -1,10 +1,7 @@
 /*
- * Stand-in for the Umeng feedback SDK's FeedbackAgent, written for this project. There is no
- * feedback service here: startFeedbackActivity opens a plain dialog where the user writes a text
- * and sends it, and the dialog stays open for the next one. Each text is posted, with the app's
- * session cookie, to the feedback address of the replacement server (setting feedback.url in
- * /assets/config.properties), which keeps it with the user it came from; a toast tells whether it
- * went out.
+ * Stand-in for the Umeng feedback SDK's FeedbackAgent, written for this project: a plain dialog
+ * that posts each text written there, with the app's session cookie, to the setting feedback.url,
+ * and stays open for the next; a toast tells whether it went out.
  */
 package com.umeng.fb;
 

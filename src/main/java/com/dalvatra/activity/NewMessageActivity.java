@@ -83,7 +83,7 @@ public class NewMessageActivity extends BaseActivity implements AreaNameListener
 	private File pendingPhotoFile;
 	private AddTopicDialog topicDialog;
 	Handler scrollHandler;
-	NewMessageScrollRunnable scrollRunnable;
+	private NewMessageScrollRunnable scrollRunnable;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +159,7 @@ public class NewMessageActivity extends BaseActivity implements AreaNameListener
 		pickImageText.setOnClickListener(this);
 		captureText.setOnClickListener(this);
 		inputText.addTextChangedListener(new NewMessageTextWatcher(this));
-		rootView.setSizeChangedListener(new NewMessageSizeListener(this));
+		rootView.setSizeChangedListener(scrollRunnable);
 	}
 
 	@Override

@@ -1,8 +1,9 @@
 package com.dalvatra.activity;
 
 import com.dalvatra.AppManager;
+import com.dalvatra.ui.widget.base.SizeChangedListener;
 
-class NewMessageScrollRunnable implements Runnable {
+class NewMessageScrollRunnable implements Runnable, SizeChangedListener {
 
     final NewMessageActivity newMessageActivity;
 
@@ -22,6 +23,14 @@ class NewMessageScrollRunnable implements Runnable {
             scrollY = scrollY < 0 ? 0 : scrollY;
             newMessageActivity.contentScroll.scrollTo(0, scrollY);
         }
+    }
+
+    /**
+     * 键盘弹出时，投票页滚到底部显示选项
+     */
+    @Override
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        newMessageActivity.scrollHandler.post(this);
     }
 
 }
