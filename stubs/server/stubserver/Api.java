@@ -451,6 +451,7 @@ class Api {
 
     private JsonObject notifications(Call c) {
         User me = me(c);
+        c.num("reminder_type"); // required; every reminder here is of kind 1, a reply
         long maxId = c.num("max_id", 0);
         JsonArray array = new JsonArray();
         for (int i = s.notices.size() - 1; i >= 0 && array.size() < PAGE; i--) {
@@ -475,6 +476,7 @@ class Api {
 
     private JsonObject unreadCount(Call c) {
         User me = me(c);
+        c.num("reminder_type"); // required, as by notifications/show
         int count = 0;
         for (Notice n : s.notices)
             if (n.userId == me.id)

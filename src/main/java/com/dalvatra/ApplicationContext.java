@@ -292,7 +292,8 @@ public class ApplicationContext<T extends FeedItem> extends Application {
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
-		registerReceiver(mMessageReceiver, filter);
+		// Only senders that hold the app's signature permission reach it.
+		registerReceiver(mMessageReceiver, filter, AppPermissions.PushPermission.PUSH_MESSAGE, null);
 	}
 
 	public void unRegisterMessageReceiver() {

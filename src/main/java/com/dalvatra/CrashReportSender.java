@@ -39,9 +39,9 @@ public class CrashReportSender implements ReportSender {
     public void send(CrashReportData report) throws ReportSenderException {
         if (AppManager.logEnabled) {
             for (ReportField r : report.keySet()) {
-                try {
-                    FileOutputStream fos = new FileOutputStream(this.logFile,
-                            true);
+                // closed however the write ends
+                try (FileOutputStream fos = new FileOutputStream(this.logFile,
+                            true)) {
                     fos.write("-------------------------------------------------------\n"
                             .getBytes());
                     fos.write(r.toString().getBytes());
@@ -49,7 +49,6 @@ public class CrashReportSender implements ReportSender {
                     fos.write(report.get(r).getBytes());
                     fos.write("\n".getBytes());
                     fos.flush();
-                    fos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

@@ -493,19 +493,30 @@ public class CategoryTabHomeNew extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		sCurrent = this;
+		// A screen opened over this one took the shared handler; this one takes it back.
+		if (sHandler == null || sHandler.activityRef.get() != this) {
+			sHandler = new CategoryTabHandler(this);
+		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		sCurrent = null;
+		// A screen closed over another clears only what is still its own.
+		if (sCurrent == this) {
+			sCurrent = null;
+		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		sCurrent = null;
-		sHandler = null;
+		if (sCurrent == this) {
+			sCurrent = null;
+		}
+		if (sHandler != null && sHandler.activityRef.get() == this) {
+			sHandler = null;
+		}
 	}
 	private void refreshFirstFragment(boolean force) {
 		if (firstFragment != null && firstController!= null) {

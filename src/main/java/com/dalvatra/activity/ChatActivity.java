@@ -244,7 +244,7 @@ public class ChatActivity extends BaseActivity {
         }
         listView.setAdapter(messageAdapter);
         // The screen-dim wake lock is held only while a recording gesture is active. It is
-        // released on UP, on a failed start and in onPause.
+        // released on UP or CANCEL, on a failed start and in onPause.
         wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE))
                 .newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "chat");
 
@@ -711,6 +711,14 @@ public class ChatActivity extends BaseActivity {
                         }
 
                     }
+                    return true;
+                case MotionEvent.ACTION_CANCEL:
+                    // A gesture the system takes away ends as a release above the area does.
+                    v.setPressed(false);
+                    voiceContainer.setVisibility(View.GONE);
+                    if (wakeLock.isHeld())
+                        wakeLock.release();
+                    recorder.discardRecording();
                     return true;
                 default:
 

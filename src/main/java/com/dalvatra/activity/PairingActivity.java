@@ -147,6 +147,17 @@ public class PairingActivity extends BaseActivity {
 
 	}
 
+	/**
+	 * The poll and the countdown end with the screen, and a poll answer still on its way is
+	 * ignored.
+	 */
+	@Override
+	protected void onDestroy() {
+		handler4.removeCallbacksAndMessages(null);
+		pollRunnable = null;
+		super.onDestroy();
+	}
+
 	@Override
 	public void onBackPressed() {
 		if (!matched) {

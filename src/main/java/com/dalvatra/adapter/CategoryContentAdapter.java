@@ -128,12 +128,15 @@ public class CategoryContentAdapter extends BaseAdapter {
 				"position-->" + position + "\nclicks size-->"
 						+ clickListeners.size());
 		ItemClickListener itemClickListener;
-		// Listeners are cached per position. A cached listener is rebound to the current holder
-		// because recycled views can give the same position a different holder.
+		// Listeners are cached per position, up to this one when a later row comes first. A
+		// cached listener is rebound to the current holder because recycled views can give the
+		// same position a different holder.
 		if (position + 1 > clickListeners.size()) {
 			AppManager.log('i', TAG, "create new click");
-			itemClickListener = new ItemClickListener(holder, position);
-			clickListeners.add(position, itemClickListener);
+			while (clickListeners.size() <= position) {
+				clickListeners.add(new ItemClickListener(holder, clickListeners.size()));
+			}
+			itemClickListener = clickListeners.get(position);
 		} else {
 			AppManager.log('i', TAG, "use old click");
 			itemClickListener = clickListeners.get(position);
@@ -152,6 +155,7 @@ public class CategoryContentAdapter extends BaseAdapter {
 		holder.getMsgVoteAreaA().setOnClickListener(itemClickListener);
 		holder.getMsgVoteAreaB().setOnClickListener(itemClickListener);
 		holder.getMsgVoteAreaC().setOnClickListener(itemClickListener);
+		holder.getMsgVoteAreaD().setOnClickListener(itemClickListener);
 		voteManager.bindVoteState(status, item, holder);
 
 		// Only types 1 and 2 change the overlay. Any other value keeps the visibility left by the

@@ -343,6 +343,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 			int position, View convertView) {
 		final ImageMessageBody photoMessage = (ImageMessageBody) message
 				.getBody();
+		// A recycled row shows the default picture, with no click, until this message's loads.
+		viewHolder.contentImage.setImageResource(R.drawable.default_image);
+		viewHolder.contentImage.setOnClickListener(null);
 		if (message.direct == Direct.SEND) {
 			String filePath = photoMessage.getLocalUrl();
 			// A sent image is loaded only if its local file still exists. The thumbnail path is
@@ -443,8 +446,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 			}
 			break;
 		// Any other status, such as CREATE, makes this bind start the send. The participant is
-		// then recorded by message id. If sendMessage throws, the participant update is skipped,
-		// the exception is only printed, and the row's views are left as they were.
+		// then recorded by message id. If sendMessage throws, the participant update is skipped
+		// and the message is marked failed, as the row then shows.
 		default: // 准备发送
 			try {
 				EMChatManager.getInstance().sendMessage(message,
@@ -453,6 +456,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 						user.getQualifiedId());
 			} catch (Exception e) {
 				e.printStackTrace();
+				message.status = Status.FAIL;
+				updateSendStatus(message, holder, position);
 			}
 			break;
 		}

@@ -20,6 +20,9 @@ class CommentLikeCallback extends BaseResponseHandler {
 	 */
 	final CommentsAdapter adapter;
 	private final int position;
+
+	/** The comment at that position when the request was sent. */
+	private final Comment comment;
 	
 	private final CommentItemHolder holder;
 
@@ -32,6 +35,7 @@ class CommentLikeCallback extends BaseResponseHandler {
 		this.adapter = adapter;
 		this.position = position;
 		this.holder = holder;
+		this.comment = adapter.comments.get(position);
 	}
 
 	@Override
@@ -56,11 +60,12 @@ class CommentLikeCallback extends BaseResponseHandler {
 	@Override
 	public void onFailureJson(JSONObject json) {
 		AppManager.log('d', "MsgCommentsAdapter", "点赞失败");
-		// On failure the comment at the stored position is reset to not liked and redrawn, with no
-		// id check.
-		Comment comment = adapter.comments.get(position);
+		// On failure the comment that was liked is reset to not liked. Its row is redrawn only while
+		// the list still holds it at the stored position.
 		comment.setLiked(false);
-		adapter.updateLikeView(holder, comment);
+		if (position < adapter.comments.size() && adapter.comments.get(position) == comment) {
+			adapter.updateLikeView(holder, comment);
+		}
 	}
 
 	

@@ -173,12 +173,14 @@ public class PrivateChatListAdapter extends BaseAdapter{
 		AppManager.log('i', TAG, "position-->" + position + "\nclicks size-->" + clickListeners.size());
 		
 		ChatItemClickListener listener;
-		// A position not yet cached gets a new listener at that index. Later calls reuse it and
-		// point it at the row's current holder.
+		// Positions not yet cached get new listeners, up to this one when a later row comes
+		// first. Later calls reuse them and point them at the row's current holder.
 		if (position + 1 > clickListeners.size()) {
 			AppManager.log('i', TAG, "create new click");
-			listener = new ChatItemClickListener(holder, position);
-			clickListeners.add(position, listener);
+			while (clickListeners.size() <= position) {
+				clickListeners.add(new ChatItemClickListener(holder, clickListeners.size()));
+			}
+			listener = clickListeners.get(position);
 		} else {
 			AppManager.log('i', TAG, "use old click");
 			listener = clickListeners.get(position);
@@ -267,7 +269,8 @@ public class PrivateChatListAdapter extends BaseAdapter{
 				break;
 			}
 			
-			return false;
+			// Consumed, so no click follows on release.
+			return true;
 		}
 		
 	}

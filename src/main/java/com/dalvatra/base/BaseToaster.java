@@ -1,6 +1,7 @@
 package com.dalvatra.base;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -10,11 +11,14 @@ public class BaseToaster implements ListenerMarker {
 	
 	protected Context context;
 	
-	protected void showToast(String text) {
-		// Lets a toast be made on a thread without a looper. It throws if the thread already has
-		// one.
-		Looper.prepare();
-		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+	protected void showToast(final String text) {
+		// Made on the main thread, whose looper shows it, whichever thread calls this.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 }

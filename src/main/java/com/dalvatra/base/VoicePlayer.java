@@ -100,7 +100,8 @@ public class VoicePlayer implements View.OnClickListener {
                 mediaPlayer.prepare();
                 mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
                 // Shared state is set only after prepare succeeds. If setDataSource or prepare
-                // throws, nothing plays and the previous state remains.
+                // throws, nothing plays, the new player is released and the previous state
+                // remains.
                 isPlaying = true;
                 currentPlayer = this;
                 currentMessage = message;
@@ -117,6 +118,9 @@ public class VoicePlayer implements View.OnClickListener {
                     message.isAcked = false;
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
     }

@@ -237,8 +237,10 @@ public class CategoryContentFragment extends BaseFragment implements MoreActionL
 
     @Override
     public void onDetach() {
-        // Any later post must check uiHandler for null first.
-        uiHandler = null;
+        // Any later post must check uiHandler for null first. A newer fragment's handler stays.
+        if (uiHandler != null && ((CategoryHandler) uiHandler).fragment == this) {
+            uiHandler = null;
+        }
         super.onDetach();
     }
 
@@ -250,7 +252,10 @@ public class CategoryContentFragment extends BaseFragment implements MoreActionL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // unmController is only set in onShare, so this relies on a share having started earlier.
+        // unmController is only set in onShare; before any share there is no handler to ask.
+        if (unmController == null) {
+            return;
+        }
         UMSsoHandler ssoHandler = unmController.getConfig().getSsoHandler(
                 requestCode);
         if (ssoHandler != null) {

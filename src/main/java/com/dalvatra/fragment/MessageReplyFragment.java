@@ -123,7 +123,7 @@ public class MessageReplyFragment extends Fragment implements View.OnClickListen
         NonNullRequestParams params = new NonNullRequestParams();
         params.put("reminder_type", TYPE_1);
         HttpClientHolder.getJson("notifications/unreadCount",
-                null, new UnreadCountCallback(this, host));
+                params, new UnreadCountCallback(this, host));
     }
 
     @Override

@@ -33,9 +33,11 @@ class NotificationListCallback extends BaseResponseHandler{
 			JSONArray notifications = response.getJSONArray("notifications");
 
 			// On refresh the list is emptied before the size check, so an empty refresh page
-			// leaves the list empty.
-			if (owner.replies.size() > 0 && isRefresh)
+			// leaves the list, and the grid told of it, empty.
+			if (owner.replies.size() > 0 && isRefresh) {
 				owner.replies.clear();
+				owner.adapter.notifyDataSetChanged();
+			}
 			if (notifications != null && notifications.length() > 0) {
 
 				// 初始化该类对象

@@ -76,7 +76,10 @@ public class PrivateChatFragment extends BaseFragment implements
 		chatList.setPullRefreshEnabled(false);
 		chatList.setPullLoadEnabled(false);
 		chatList.setScrollLoadEnabled(false);
-		conversationStore = new ChatUserDao(activity);
+		// One store for the fragment's life, however often its view is rebuilt.
+		if (conversationStore == null) {
+			conversationStore = new ChatUserDao(activity);
+		}
 		chatUsers = new ArrayList<ChatUser>(
 				conversationStore.loadAll().values());
 		ListView chats = chatList.getRefreshableView();

@@ -197,7 +197,10 @@ public class TopicMessageFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 获得Handler来处理相关的回调
+		// 获得Handler来处理相关的回调; before any share there is none to ask.
+		if (shareService == null) {
+			return;
+		}
 		UMSsoHandler ssoHandler = shareService.getConfig().getSsoHandler(
 				requestCode);
 		if (ssoHandler != null) {

@@ -65,9 +65,9 @@ public class MessageReceiver extends BroadcastReceiver {
             EMMessage message = EMChatManager.getInstance().getMessage(msgid);
             ChatUser user = new ChatUser();
             int msgType = parseMessage(message, user, from);
-            // 3 means pairing state, which parseMessage has already handled. The broadcast is
-            // stopped before contacts or lists are touched.
-            if (msgType == 3) {
+            // 3 means pairing state, which parseMessage has already handled, and 0 a message it
+            // could not parse. The broadcast is stopped before contacts or lists are touched.
+            if (msgType == 3 || msgType == 0) {
                 this.abortBroadcast();
                 return;
             }
@@ -104,7 +104,8 @@ public class MessageReceiver extends BroadcastReceiver {
      * @param message
      * @param otherUser
      * @param from
-     * @return 3 if the message carries pairing state, 1 otherwise
+     * @return 3 if the message carries pairing state, 0 if its attribute is missing or malformed,
+     *         1 otherwise
      */
     public static int parseMessage(EMMessage message, ChatUser otherUser, String from) {
         String username = from;
@@ -118,7 +119,7 @@ public class MessageReceiver extends BroadcastReceiver {
         String msgBackgroundUrl = "";
 
 
-        // Any exception ends parsing and returns 1, with otherUser partly filled or not filled at
+        // Any exception ends parsing and returns 0, with otherUser partly filled or not filled at
         // all. This includes a missing "attribute" or a field of the wrong type.
         try {
             String str = message.getStringAttribute("attribute");
@@ -167,7 +168,7 @@ public class MessageReceiver extends BroadcastReceiver {
                         && attribute.getString("msgId") != null
                         && attribute.getString("msgId").length() != 0) {
                     // getLong also accepts a numeric string. A non-numeric value throws
-                    // JSONException, and the method returns 1.
+                    // JSONException, and the method returns 0.
                     msgId = attribute.getLong("msgId");
                 } else {
                     msgId = 0;
@@ -235,10 +236,13 @@ public class MessageReceiver extends BroadcastReceiver {
             }
         } catch (EaseMobException e) {
             e.printStackTrace();
+            return 0;
         } catch (JSONException e) {
             e.printStackTrace();
+            return 0;
         } catch (Exception e) {
             e.printStackTrace();
+            return 0;
         }
 
         return 1;

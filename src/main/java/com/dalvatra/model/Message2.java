@@ -170,9 +170,9 @@ public class Message2 implements FeedItem, Serializable {
 			message.backgroundType = jsonObject.getInt("background_type");
 			message.backgroundNo = jsonObject.getInt("background_no");
 			// background_no2 is treated as 1-based: 1 gives 0, 23 gives 22 and 24 wraps to 0. A
-			// value of 0 gives -1, because Java's % keeps the sign of the dividend.
-			message.backgroundIndex = (jsonObject.getInt("background_no2") - 1)
-					% BACKGROUND_COUNT;
+			// value of 0 wraps to 22; the added count keeps the index from going negative.
+			message.backgroundIndex = ((jsonObject.getInt("background_no2") - 1)
+					% BACKGROUND_COUNT + BACKGROUND_COUNT) % BACKGROUND_COUNT;
 			// Optional counters and flags default to 0 and false when absent. background_url
 			// defaults to null.
 			message.visibleCount = jsonObject.has("visible_count") ? jsonObject

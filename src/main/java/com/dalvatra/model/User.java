@@ -43,18 +43,25 @@ public class User implements Serializable {
 
 	private String easemobPassword;
 
+	/**
+	 * Returns null when a required key is missing or malformed.
+	 */
 	public static User fromJson(JSONObject json) {
 		User user = new User();
-		user.fillFrom(json);
+		try {
+			user.fillFrom(json);
+		} catch (JSONException e) {
+			return null;
+		}
 		return user;
 	}
 
 	/**
 	 * Overwrites this user's fields in order. It may run on an existing user, so a JSONException
 	 * on a required key leaves every later field with its previous value, not a default. The
-	 * exception is printed, not thrown.
+	 * exception is printed and thrown on.
 	 */
-	public void fillFrom(JSONObject json) {
+	public void fillFrom(JSONObject json) throws JSONException {
 
 		try {
 			setUserId(json.getLong("user_id"));
@@ -82,6 +89,7 @@ public class User implements Serializable {
 			setEasemobPassword(json.getString("easemob_pwd"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}

@@ -324,13 +324,13 @@ public class CommonUtils {
 
 	
 	/**
-	 * Reads displayMetrics directly, so a getScreen* method must have run first. Density is
-	 * truncated before multiplying: 1.5 gives 72 px, and 2.0 gives 144.
+	 * Reads displayMetrics directly, so a getScreen* method must have run first. 72 dp in pixels,
+	 * truncated after multiplying: 1.5 gives 108 px, and 2.0 gives 144.
 	 */
 	public static void fillThumbnails(Context context, ViewGroup group,
 			String[] urls) {
-		fillThumbnailGroup(context, group, urls, 72 * (int) displayMetrics.density,
-				72 * (int) displayMetrics.density);
+		fillThumbnailGroup(context, group, urls, (int) (72 * displayMetrics.density),
+				(int) (72 * displayMetrics.density));
 	}
 
 	/**

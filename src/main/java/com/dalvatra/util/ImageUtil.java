@@ -104,7 +104,6 @@ public class ImageUtil {
 	private static boolean compressBitmapToFile(Bitmap bitmap,String fileName) {
 		//二进制输出
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		FileOutputStream fos = null;
 		//压缩质量
 		int persent = 90;
 
@@ -118,14 +117,12 @@ public class ImageUtil {
 			flag = bitmap.compress(Bitmap.CompressFormat.JPEG, persent, os);
 			persent -= 8;
 		}
-		try {
-			// The file is opened, and so truncated, only after the final bytes are ready in
-			// memory.
-			fos = new FileOutputStream(new File(fileName));
+		// The file is opened, and so truncated, only after the final bytes are ready in memory,
+		// and closed however the write ends.
+		try (FileOutputStream fos = new FileOutputStream(new File(fileName))) {
 			//写入文件
 			fos.write(os.toByteArray());
 			os.close();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 
@@ -151,9 +148,10 @@ public class ImageUtil {
 		String[] compressed = new String[localPaths.length];
 		File imageDir = StorageHelper.getInstance(context).getDirectory("images//upload");
 		for (int i = 0; i < localPaths.length; i++) {
-			// Each path must contain a '.'; the extension comes from the last one, e.g. ".jpg".
+			// Each path must contain a '.'; the extension comes from the last one, e.g. ".jpg". The
+			// index keeps copies made in the same millisecond apart.
 			String extention = localPaths[i].substring(localPaths[i].lastIndexOf("."));
-			String tarPath = imageDir.getPath() + "/tmp" + System.currentTimeMillis() + extention;
+			String tarPath = imageDir.getPath() + "/tmp" + System.currentTimeMillis() + "_" + i + extention;
 			try {
 				StorageHelper.copyFile(localPaths[i].replace("file://", ""), tarPath);
 				// Set only after a successful copy, so a failed copy leaves null at this index.

@@ -56,7 +56,7 @@ public class NotificationHelper {
 				System.currentTimeMillis());
 		// 指定档单击时，当显示详情按钮时，弹出的View，当没有设回调时，点击没反应
 		PendingIntent pendingIntent = PendingIntent
-				.getActivity(context, 0, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
+				.getActivity(context, 0, new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 		notification.setLatestEventInfo(context, "示例应用", message, pendingIntent);
 		notificationManager.notify(NOTIFICATION_ID, notification);
 	}
@@ -90,10 +90,14 @@ public class NotificationHelper {
 	 * 状态栏显示通知后自动取消
 	 */
 	public void scheduleCancel() {
-		// Fires once after 2000 ms, on a new timer thread for each call.
-		java.util.Timer timer = new java.util.Timer();
-		timer.schedule(new CancelNotificationTask(this), 2000);
+		// Fires once after 2000 ms, on the one timer thread that serves every call.
+		if (cancelTimer == null) {
+			cancelTimer = new java.util.Timer();
+		}
+		cancelTimer.schedule(new CancelNotificationTask(this), 2000);
 	}
+
+	private java.util.Timer cancelTimer;
 	
 	/**
 	 * 定制状态栏消息样式

@@ -1,7 +1,6 @@
 package com.dalvatra.util;
 
 import android.content.Context;
-import android.os.Looper;
 import android.widget.Toast;
 
 class ToastRunnable implements Runnable{
@@ -14,10 +13,9 @@ class ToastRunnable implements Runnable{
 			this.message = message;
 		}
 		public void run() {
-			// Needs a thread without a looper, and loop() then holds the thread until quit.
-			Looper.prepare();
+			// Runs on a thread whose looper already runs, such as posted to the main one, so no
+			// looper of its own holds a thread.
 			Toast.makeText(context,message, Toast.LENGTH_SHORT).show();
-			Looper.loop();
 		}
 		
 	}

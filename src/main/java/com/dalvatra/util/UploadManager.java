@@ -101,22 +101,26 @@ public class UploadManager {
 		if (token != null) {
 			List<String> urls = new ArrayList<String>();
 			String baseUrl = ConfigManager.getProperty("upload.domain");
-			// One key is created per batch and reused for every file, so every listener appends
-			// the same URL, baseUrl plus this key.
-			String tempName = NewMessageActivity.createImageKey();
+			// Null entries, files that failed to copy, are skipped, so the last copied file is the
+			// one that reports to the caller and deletes the copies.
+			int last = filePaths.length - 1;
+			while (last >= 0 && filePaths[last] == null) {
+				last--;
+			}
 			for (int i = 0; i < filePaths.length; i++) {
-				// Null entries are skipped. If the last entry is null, no listener reports to the
-				// caller or deletes the copies.
 				if (filePaths[i] == null) {
 					continue;
 				}
+				// Each file goes up under a key of its own, and its listener appends baseUrl plus
+				// that key.
+				String tempName = NewMessageActivity.createImageKey();
 				StorageHelper storageHelper = StorageHelper.getInstance(context);
 				Uri uri = Uri.fromFile(storageHelper.toFile(filePaths[i]));
 				UploadOptions uploadOptions = new UploadOptions();
 				uploadOptions.threadCount = 1;
 				FileUploadListener fileUploadListener;
 				// only the last file reports to the caller and cleans up the temporary files
-				if (i == filePaths.length - 1) {
+				if (i == last) {
 					fileUploadListener = new LastFileUploadCallback(this, urls,
 							baseUrl, tempName, callback, filePaths);
 				} else {

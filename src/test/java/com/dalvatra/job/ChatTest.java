@@ -1,6 +1,7 @@
 package com.dalvatra.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
@@ -13,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +30,9 @@ import com.dalvatra.util.SharedPrefHelper;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.ImageMessageBody;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -105,6 +109,19 @@ public class ChatTest extends AppTestCase {
 		switchTo(bobChat);
 		waitFor(() -> conversation(bobAgain).getMsgCount() == 4);
 		assertEquals("收到", ((TextView) row(bobAgain, 3).findViewById(R.id.chat_from_text_content)).getText().toString());
+
+		// the picture's row, recycled for a sent picture whose file is gone, keeps neither its picture nor its tap
+		View picture = row(bobAgain, 1);
+		ImageView content = (ImageView) picture.findViewById(R.id.chat_to_image_content);
+		waitFor(content::hasOnClickListeners);
+		EMMessage gone = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
+		gone.addBody(new ImageMessageBody(new File(app.getCacheDir(), "gone.png")));
+		gone.status = EMMessage.Status.FAIL;
+		conversation(bobAgain).addMessage(gone);
+		ListView list = ((PullToRefreshListView) bobAgain.findViewById(R.id.chat_room_text_list)).getRefreshableView();
+		list.getAdapter().getView(4, picture, list);
+		assertFalse(content.hasOnClickListeners());
+		assertEquals(R.drawable.default_image, shadowOf(content.getDrawable()).getCreatedFromResId());
 	}
 
 	/** The ChatLogin intent the last login started, with that user's chat account. */

@@ -88,6 +88,8 @@ public class FeedTest extends AppTestCase {
 		feed.pause().stop().destroy();
 		ListView cached = ((PullToRefreshListView) openCategory(home, "职场").get().findViewById(R.id.category_content_msg_list)).getRefreshableView();
 		assertEquals(20, rows(cached));
+		// drawn first at a later row, as a list restored to it is
+		assertEquals("work2", text(cached, 19));
 		assertEquals("new", text(cached, 0));
 	}
 
@@ -118,7 +120,7 @@ public class FeedTest extends AppTestCase {
 	@Test
 	public void rowActionsChangeTheServerAndTheList() throws Exception {
 		String author = apiPost(null, "users/register", "user_name=rowauthor&user_pwd=pw123456").getString("sid");
-		long vote = apiPost(author, "messages/create", "category_id=2&text=vote&votes=" + URLEncoder.encode("[\"yes\",\"no\"]", "UTF-8")).getLong("message_id");
+		long vote = apiPost(author, "messages/create", "category_id=2&text=vote&votes=" + URLEncoder.encode("[\"yes\",\"no\",\"maybe\",\"never\"]", "UTF-8")).getLong("message_id");
 		long other = apiPost(author, "messages/create", "category_id=2&text=other").getLong("message_id");
 		HomePageActivity home = signUp("rowreader", "pw123456");
 		String me = apiPost(null, "users/login", "user_type=3&user_identity=rowreader&access_token=" + Md5Util.md5Hex("pw123456")).getString("sid");
@@ -133,11 +135,12 @@ public class FeedTest extends AppTestCase {
 		waitFor(() -> likes.getText().toString().equals("1"));
 		assertTrue(apiPost(me, "messages/show", "message_id=" + other).getBoolean("has_like"));
 
-		row(list, 2).findViewById(R.id.category_content_msg_vote_area_a).performClick();
-		TextView percentA = (TextView) row(list, 2).findViewById(R.id.category_content_msg_vote_pecentage_a);
-		waitFor(() -> percentA.getText().toString().equals("100%"));
+		// the fourth of four options
+		row(list, 2).findViewById(R.id.category_content_msg_vote_area_d).performClick();
+		TextView percentD = (TextView) row(list, 2).findViewById(R.id.category_content_msg_vote_pecentage_d);
+		waitFor(() -> percentD.getText().toString().equals("100%"));
 		JSONObject voted = apiPost(me, "messages/show", "message_id=" + vote);
-		assertEquals(100, voted.getJSONArray("votes").getJSONObject(0).getInt("pecentage"));
+		assertEquals(100, voted.getJSONArray("votes").getJSONObject(3).getInt("pecentage"));
 
 		more(list, 1, 3);
 		waitFor(() -> "成功取消提醒".equals(ShadowToast.getTextOfLatestToast()));

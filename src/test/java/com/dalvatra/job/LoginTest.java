@@ -1,6 +1,7 @@
 package com.dalvatra.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalvatra.ApplicationContext;
 import com.dalvatra.AppTestCase;
 import com.dalvatra.R;
 import com.dalvatra.activity.HomePageActivity;
@@ -79,6 +81,13 @@ public class LoginTest extends AppTestCase {
 		ShadowLog.clear();
 		LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		loggedIn(next, "again1");
+
+		// a stored user that lacks a required key is no user, not a half-filled one
+		JSONObject stored = new JSONObject(SharedPrefHelper.getValue(app, "userInfo", ""));
+		stored.remove("gender");
+		SharedPrefHelper.putValue(app, "userInfo", stored.toString());
+		ApplicationContext.notifyUserInfoChanged();
+		assertNull(ApplicationContext.getCurrentUser());
 	}
 
 	@Test

@@ -2,10 +2,12 @@ package com.dalvatra.job;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
@@ -143,6 +145,16 @@ public class PairingTest extends AppTestCase {
 		long sent = System.currentTimeMillis();
 		waitFor(() -> System.currentTimeMillis() > sent + 500);
 		waitingPartner("afterlonely");
+	}
+
+	@Test
+	public void aPairingScreenDestroyedWhileWaitingStopsWaiting() throws Exception {
+		PairingActivity pairing = startPairing("rotated");
+		idle(1);
+		new Instrumentation().callActivityOnDestroy(pairing);
+		// past the end of the countdown, which would offer the retry
+		idle(101);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	private static void idle(int seconds) {

@@ -114,6 +114,8 @@ public class PostTest extends AppTestCase {
 		waitFor(() -> "发布失败,请稍候重试".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(ShadowToast.showedToast(LIMIT));
 		assertFalse(post.isFinishing());
+		// the refused send waits in the app's queue of failed requests
+		assertEquals(1, ((ApplicationContext) app).getFailedTaskQueue().size());
 		assertEquals(0, apiPost(sid, "users/messageLimit", "").getInt("remain_count"));
 
 		// the feed opened again learns that none is left, and the "+" menu refuses

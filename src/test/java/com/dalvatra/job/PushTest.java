@@ -68,6 +68,9 @@ public class PushTest extends AppTestCase {
 		notificationManager().cancelAll();
 		assertNull(pushAndGetTapIntent(null));
 
+		// a message on background number 0 opens too
+		assertDetail(pushAndGetTapIntent("{\"message\":" + JSONObject.quote(MESSAGE.replace("\"background_no2\":1", "\"background_no2\":0")) + "}"));
+
 		// a tapped JPush notification opens the home screen with the push's extras
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
 				.putExtra(JPushInterface.EXTRA_MSG_ID, "m42"));

@@ -1,10 +1,12 @@
 package com.dalvatra.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,7 +20,9 @@ import com.dalvatra.activity.CategoryTabHomeNew;
 import com.dalvatra.activity.ChatActivity;
 import com.dalvatra.activity.HomePageActivity;
 import com.dalvatra.activity.NewDetailActivity;
+import com.dalvatra.adapter.PrivateChatListAdapter;
 import com.dalvatra.database.ChatUserDao;
+import com.dalvatra.fragment.PrivateChatFragment;
 import com.dalvatra.model.ChatUser;
 import com.dalvatra.service.ChatLogin;
 import com.dalvatra.ui.widget.PullToRefreshGridView;
@@ -28,6 +32,8 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -73,9 +79,22 @@ public class RemindersTest extends AppTestCase {
 		grid.performItemClick(row(grid, 0), 0, 0);
 		assertEquals(View.GONE, row(grid, 0).findViewById(R.id.reply_msg_uread_tag).getVisibility());
 		Robolectric.buildActivity(NewDetailActivity.class, shadowOf(tabs).getNextStartedActivity()).setup();
-		waitFor(() -> apiPost(message.getString("sid"), "notifications/unreadCount", "").getInt("unread_count") == 0);
+		waitFor(() -> apiPost(message.getString("sid"), "notifications/unreadCount", "reminder_type=1").getInt("unread_count") == 0);
 		pull.doPullRefreshing(true, 0);
 		waitFor(() -> !tabs.findViewById(R.id.actionbar_tab_unread1).isShown());
+
+		// the message deleted, a refresh empties the grid and tells it so
+		boolean[] told = new boolean[1];
+		grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				told[0] = true;
+			}
+		});
+		apiPost(message.getString("sid"), "messages/delete", "message_id=" + message.getLong("message_id"));
+		pull.doPullRefreshing(true, 0);
+		waitFor(() -> told[0]);
+		assertEquals(0, grid.getAdapter().getCount());
 	}
 
 	@Test
@@ -94,6 +113,12 @@ public class RemindersTest extends AppTestCase {
 		};
 		EMChatManager.getInstance().login(sender.getString("easemob_name"), sender.getString("easemob_pwd"), callback);
 		waitFor(() -> done[0]);
+		// a message without the app's attribute first: it is filed nowhere
+		EMMessage unfiled = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		unfiled.addBody(new TextMessageBody("无名"));
+		unfiled.setReceipt(chatLogin.getStringExtra(ChatLogin.EXTRA_USER_NAME));
+		EMChatManager.getInstance().sendMessage(unfiled, callback);
+		waitFor(() -> unfiled.status == EMMessage.Status.SUCCESS);
 		EMMessage chat = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		chat.addBody(new TextMessageBody("你好"));
 		chat.setReceipt(chatLogin.getStringExtra(ChatLogin.EXTRA_USER_NAME));
@@ -128,5 +153,11 @@ public class RemindersTest extends AppTestCase {
 		tabs.restart().start().resume();
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.chat_list_item_black_cover).getVisibility());
 		assertEquals(View.GONE, tabs.get().findViewById(R.id.actionbar_tab_unread2).getVisibility());
+
+		// a list drawn first at a later row, as one restored to it is, draws it
+		ChatUser user = (ChatUser) list.getAdapter().getItem(0);
+		assertNotNull(new PrivateChatListAdapter(Arrays.asList(user, user), PrivateChatFragment.instance).getView(1, null, list));
+		// a long press, which asks to remove the chat, is consumed, so no tap follows on release
+		assertTrue(row(list, 0).findViewById(R.id.chat_list_item_area).performLongClick());
 	}
 }

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.dalvatra.AppPermissions;
 import com.dalvatra.ApplicationContext;
 import com.dalvatra.activity.HomePageActivity;
 import com.dalvatra.util.PushManager;
@@ -91,8 +92,8 @@ public class JPushReceiver extends BroadcastReceiver {
 		String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 		String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 
-		// Local receivers must listen for this action. Title and message are always put, even when
-		// null.
+		// Local receivers must listen for this action and hold the app's push permission. Title and
+		// message are always put, even when null.
 		Intent action = new Intent("com.dalvatra.MESSAGE_RECEIVED_ACTION");
 		action.putExtra(ApplicationContext.KEY_TITLE, title);
 		action.putExtra(ApplicationContext.KEY_MESSAGE, message);
@@ -108,7 +109,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			}
 
 		}
-		context.sendBroadcast(action);
+		context.sendBroadcast(action, AppPermissions.PushPermission.PUSH_MESSAGE);
 	}
 
 }

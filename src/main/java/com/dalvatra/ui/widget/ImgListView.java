@@ -123,7 +123,7 @@ public class ImgListView extends ListView {
 		} else {
 			// 计算图片缩放ratio
 			float ratio = (float) screenWidth / this.bitmap.getWidth();
-			drawMatrix.postScale(ratio, ratio, 0, 0);
+			drawMatrix.setScale(ratio, ratio, 0, 0);
 			imageView.setImageMatrix(drawMatrix);
 			tempMatrix.set(drawMatrix);
 			// 初始缩放后的宽高
