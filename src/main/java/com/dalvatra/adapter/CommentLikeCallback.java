@@ -22,7 +22,7 @@ class CommentLikeCallback extends BaseResponseHandler {
 	private final int position;
 
 	/** The comment at that position when the request was sent. */
-	private final Comment comment;
+	private final Comment likedComment;
 	
 	private final CommentItemHolder holder;
 
@@ -35,7 +35,7 @@ class CommentLikeCallback extends BaseResponseHandler {
 		this.adapter = adapter;
 		this.position = position;
 		this.holder = holder;
-		this.comment = adapter.comments.get(position);
+		this.likedComment = adapter.comments.get(position);
 	}
 
 	@Override
@@ -62,9 +62,9 @@ class CommentLikeCallback extends BaseResponseHandler {
 		AppManager.log('d', "MsgCommentsAdapter", "点赞失败");
 		// On failure the comment that was liked is reset to not liked. Its row is redrawn only while
 		// the list still holds it at the stored position.
-		comment.setLiked(false);
-		if (position < adapter.comments.size() && adapter.comments.get(position) == comment) {
-			adapter.updateLikeView(holder, comment);
+		likedComment.setLiked(false);
+		if (position < adapter.comments.size() && adapter.comments.get(position) == likedComment) {
+			adapter.updateLikeView(holder, likedComment);
 		}
 	}
 
