@@ -14,7 +14,7 @@ import com.dalvatra.ui.widget.RoundProgressBar;
 
 public class PairingActivity extends BaseActivity {
 
-	Handler handler4;
+	Handler handler;
 	float progress;
 	private static final int ACTION_GIVE_UP = 0;
 	private static final int ACTION_RETRY = 1;
@@ -35,7 +35,7 @@ public class PairingActivity extends BaseActivity {
 
 	@Override
 	public void onShow() {
-		handler4 = new Handler();
+		handler = new Handler();
 		progressBar = (RoundProgressBar) findViewById(R.id.pairing_pb);
 		backView = (ImageView) findViewById(R.id.nav_left);
 
@@ -68,11 +68,11 @@ public class PairingActivity extends BaseActivity {
 	 */
 	void scheduleMatchCheck() {
 		if (pollRunnable != null) {
-			handler4.removeCallbacks(pollRunnable);
+			handler.removeCallbacks(pollRunnable);
 			pollRunnable = null;
 		}
 		pollRunnable = new PairingCheckRunnable(this);
-		handler4.postDelayed(pollRunnable, 2 * 1000);
+		handler.postDelayed(pollRunnable, 2 * 1000);
 
 	}
 
@@ -115,12 +115,12 @@ public class PairingActivity extends BaseActivity {
 		matched = false;
 		float increment = second / 1000.0F;
 		if (timeoutRunnable != null) {
-			handler4.removeCallbacks(timeoutRunnable);
+			handler.removeCallbacks(timeoutRunnable);
 			timeoutRunnable = null;
 		}
 		timeoutRunnable = new PairingProgressRunnable(this, increment, second);
 
-		handler4.postDelayed(timeoutRunnable, second);
+		handler.postDelayed(timeoutRunnable, second);
 
 	}
 
@@ -136,12 +136,12 @@ public class PairingActivity extends BaseActivity {
 	private void cancelPairing() {
 
 		if (pollRunnable != null) {
-			handler4.removeCallbacks(pollRunnable);
+			handler.removeCallbacks(pollRunnable);
 			pollRunnable = null;
 		}
 		clearPrivateMessageUsers();
 		if (timeoutRunnable != null) {
-			handler4.removeCallbacks(timeoutRunnable);
+			handler.removeCallbacks(timeoutRunnable);
 			timeoutRunnable = null;
 		}
 
@@ -153,7 +153,7 @@ public class PairingActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onDestroy() {
-		handler4.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		pollRunnable = null;
 		super.onDestroy();
 	}

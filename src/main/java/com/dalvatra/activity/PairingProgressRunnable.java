@@ -25,12 +25,12 @@ class PairingProgressRunnable implements Runnable {
         activity.progressBar.setProgress(activity.progress);
         if (activity.progress >= activity.progressBar.getMax()) {
             if (activity.pollRunnable != null) {
-                activity.handler4.removeCallbacks(activity.pollRunnable);
+                activity.handler.removeCallbacks(activity.pollRunnable);
                 activity.pollRunnable = null;
             }
             activity.showRetryDialog();
         } else {
-            activity.handler4.postDelayed(this, delayMs);
+            activity.handler.postDelayed(this, delayMs);
         }
     }
 }
