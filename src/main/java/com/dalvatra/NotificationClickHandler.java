@@ -27,10 +27,10 @@ class NotificationClickHandler implements OnNotificationClickListener {
 		String username = null;
 		if (chatType == EMMessage.ChatType.Chat) { // 单聊信息
 			username = message.getFrom();
-			bundle.putInt("chatType", 1);
+			bundle.putInt("chatType", ChatActivity.TYPE_SINGLE);
 		} else { // 群聊信息
 			username = message.getFrom();
-			bundle.putInt("chatType", 2);
+			bundle.putInt("chatType", ChatActivity.TYPE_GROUP);
 		}
 		ChatUser chatUser = new ChatUser();
 

@@ -97,7 +97,7 @@ public class PairingActivity extends BaseActivity {
 		Intent intent = new Intent(PairingActivity.this, ChatActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("chatUser", user);
-		bundle.putInt("chatType", 3);
+		bundle.putInt("chatType", ChatActivity.TYPE_PAIRED);
 		intent.putExtra("data", bundle);
 		startActivity(intent);
 		cancelPairing();

@@ -193,7 +193,7 @@ public class PrivateChatFragment extends BaseFragment implements
 		Intent intent = new Intent(activity, ChatActivity.class);
 		Bundle data = new Bundle();
 		data.putParcelable("chatUser", user);
-		data.putInt("chatType", 1);
+		data.putInt("chatType", ChatActivity.TYPE_SINGLE);
 		intent.putExtra("data", data);
 		startActivity(intent);
 	}

@@ -57,7 +57,7 @@ public class PrivateChatHandler extends BaseResponseHandler {
 				
 				Bundle data = new Bundle();
 				data.putParcelable("chatUser", user);
-				data.putInt("chatType", 1);
+				data.putInt("chatType", ChatActivity.TYPE_SINGLE);
 				
 				jump.putExtra("data", data);
 				
