@@ -973,7 +973,7 @@ public class ChatActivity extends BaseActivity {
     private void promptSendImage(String imagePath) {
         String message = "发送方式";
         String[] items = new String[]{"原图发送", "压缩后发送"};
-        showListDialog(message, items, true, new ChatDeleteDialogListener(this, imagePath));
+        showListDialog(message, items, true, new ImageSendModeListener(this, imagePath));
     }
 
 }

@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * The "发送方式" choice for a picked or taken image: item 0 "原图发送" sends the original, item 1
  * "压缩后发送" sends it compressed.
  */
-class ChatDeleteDialogListener implements DialogInterface.OnClickListener {
+class ImageSendModeListener implements DialogInterface.OnClickListener {
 
     final ChatActivity activity;
     private final String imagePath;
 
-    ChatDeleteDialogListener(ChatActivity activity, String imagePath) {
+    ImageSendModeListener(ChatActivity activity, String imagePath) {
         this.activity = activity;
         this.imagePath = imagePath;
     }
