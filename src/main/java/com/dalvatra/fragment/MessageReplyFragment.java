@@ -167,7 +167,7 @@ public class MessageReplyFragment extends Fragment implements View.OnClickListen
     }
 
     public void bindListeners() {
-        gridView.setOnItemClickListener(new ChatItemClickListener(this));
+        gridView.setOnItemClickListener(new NotificationItemClickListener(this));
         pullToRefreshGrid
                 .setOnRefreshListener(new GridLoadMoreListener(this));
     }

@@ -10,11 +10,11 @@ import com.dalvatra.model.Notification2;
 /**
  * Opens the message behind a notification and marks that row read first.
  */
-class ChatItemClickListener implements AdapterView.OnItemClickListener{
+class NotificationItemClickListener implements AdapterView.OnItemClickListener{
 
 	final MessageReplyFragment owner;
 
-	ChatItemClickListener(MessageReplyFragment messageReplyFragment) {
+	NotificationItemClickListener(MessageReplyFragment messageReplyFragment) {
 		owner = messageReplyFragment;
 	}
 
