@@ -72,8 +72,8 @@ public class ChatActivity extends BaseActivity {
 
     //会话状态
     public static final int CONVERSATION_UNSET = -1;
-    public static final int STATUS_IDLE = 0;
-    public static final int STATUS_ACTIVE = 1;
+    public static final int STATUS_CONFLICT = 0;
+    public static final int STATUS_OFFLINE = 1;
 
     //离线提示状态: -1 不显示, 0 冲突提示, 1 离线提示
     public static int conversationState = CONVERSATION_UNSET;
@@ -121,7 +121,7 @@ public class ChatActivity extends BaseActivity {
      */
     private int chatType;
     private MessageReceiver newMessageReceiver;
-    private ChatUserDao pairingManager;
+    private ChatUserDao chatUserDao;
     //显示配对百分比
     private LinearLayout pairedHintLayout;
     private TextView pairedHintText;
@@ -215,8 +215,8 @@ public class ChatActivity extends BaseActivity {
                     return;
                 }
                 AppManager.log('d', tag, chatUser == null ? "null" : chatUser.toString());
-                pairingManager = new ChatUserDao(this);
-                addPairedUser(pairingManager, chatUser);
+                chatUserDao = new ChatUserDao(this);
+                addChatUser(chatUserDao, chatUser);
                 // Single chats are keyed by qualified id, as the adapter and receiver key them, and
                 // paired chats by chat id.
                 conversation = EMChatManager.getInstance().getConversation(chatUser.getQualifiedId());
@@ -355,7 +355,7 @@ public class ChatActivity extends BaseActivity {
         return y;
     }
 
-    public void addPairedUser(ChatUserDao dao, ChatUser user) {
+    public void addChatUser(ChatUserDao dao, ChatUser user) {
         // Users are keyed by user id, so opening the same chat again adds no duplicate row.
         if (!dao.getUserMap().containsKey(user.getUserId())) {
             dao.addUser(user);
@@ -810,18 +810,18 @@ public class ChatActivity extends BaseActivity {
         // A disconnected client with no recorded state is shown the plain offline hint. A state
         // already set, such as the conflict hint (0), is left as is.
         if (isChatOnline != true && conversationState == CONVERSATION_UNSET) {
-            conversationState = STATUS_ACTIVE;
+            conversationState = STATUS_OFFLINE;
         }
         // conversationState is static, so it carries over to later instances of this screen.
         switch (conversationState) {
             case CONVERSATION_UNSET:
                 offlineArea.setVisibility(View.GONE);
                 break;
-            case STATUS_IDLE:
+            case STATUS_CONFLICT:
                 offlineArea.setVisibility(View.VISIBLE);
                 offlineHint.setText(getResources().getString(R.string.chatRoomOfflineConflictHint));
                 break;
-            case STATUS_ACTIVE:
+            case STATUS_OFFLINE:
                 offlineArea.setVisibility(View.VISIBLE);
                 offlineHint.setText(getResources().getString(R.string.chatRoomOfflineHint));
                 break;
@@ -841,8 +841,8 @@ public class ChatActivity extends BaseActivity {
         try {
             unregisterReceiver(newMessageReceiver);
             newMessageReceiver = null;
-            if (pairingManager != null) {
-                pairingManager.close();
+            if (chatUserDao != null) {
+                chatUserDao.close();
             }
             // A paired conversation is deleted outright on exit. Every type has its conversation
             // cleared.
