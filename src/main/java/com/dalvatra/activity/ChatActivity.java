@@ -436,7 +436,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     //发送文本消息
-    private void sendTextMessage(String content, boolean flag) {
+    private void sendTextMessage(String content, boolean isFinal) {
         // Empty input is ignored. The field is cleared only after a message is queued.
         if (content.length() > 0) {
             EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
@@ -446,7 +446,7 @@ public class ChatActivity extends BaseActivity {
             // 设置消息body
             message.addBody(txtBody);
             message.setReceipt(chatUser.getUsername());
-            message.setAttribute(ATTRIBUTE_KEY, buildMessageAttribute(flag));
+            message.setAttribute(ATTRIBUTE_KEY, buildMessageAttribute(isFinal));
             conversation.addMessage(message);
             messageAdapter.refresh();
             inputEditText.setText("");
@@ -797,9 +797,8 @@ public class ChatActivity extends BaseActivity {
         startActivityForResult(intent, REQUEST_PICK_IMAGE);
     }
 
-    public void requestHandlerRefresh() {
+    public void requestOfflineHintUpdate() {
         if (this.messageHandler != null) {
-            // This posts what 1, so it updates the offline hint rather than the message list.
             messageHandler.sendEmptyMessage(1);
         }
     }
