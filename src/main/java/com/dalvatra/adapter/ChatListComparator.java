@@ -29,32 +29,31 @@ class ChatListComparator implements Comparator{
 		
 		int result = -1;
 		
-		EMConversation conversation1 = EMChatManager.getInstance().getConversation(left.getQualifiedId());
+		EMConversation leftConversation = EMChatManager.getInstance().getConversation(left.getQualifiedId());
 		
-		EMConversation conversation2 = EMChatManager.getInstance().getConversation(right.getQualifiedId());
+		EMConversation rightConversation = EMChatManager.getInstance().getConversation(right.getQualifiedId());
 		
-		// The names are crossed: lastMessage1 is the right user's message and lastMessage2 the
-		// left's. So returning 1 puts left after right.
-		EMMessage lastMessage1 = conversation2.getLastMessage();
+		// Returning 1 puts left after right.
+		EMMessage rightLastMessage = rightConversation.getLastMessage();
 		
-		EMMessage lastMessage2 = conversation1.getLastMessage();
+		EMMessage leftLastMessage = leftConversation.getLastMessage();
 		
-		if(lastMessage1 != null) {
+		if(rightLastMessage != null) {
 			
-			if(lastMessage2 == null) {
+			if(leftLastMessage == null) {
 				// Right has a message and left has none, so left sorts later.
 				result = 1;
 			} else {
 				//左边和右边的时间相等-->返回0
-				if(lastMessage1.getMsgTime() == lastMessage2.getMsgTime()) {
+				if(rightLastMessage.getMsgTime() == leftLastMessage.getMsgTime()) {
 					result = 0;
-				} else if(lastMessage1.getMsgTime() > lastMessage2.getMsgTime()) {
+				} else if(rightLastMessage.getMsgTime() > leftLastMessage.getMsgTime()) {
 					// Right's message is newer, so left sorts later. Otherwise the initial -1
 					// keeps left first.
 					result = 1;
 				}
 			}
-		} else if(lastMessage2 == null) {
+		} else if(leftLastMessage == null) {
 			//两边都没有消息时视为相等
 			result = 0;
 		}
