@@ -149,7 +149,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					.findViewById(R.id.chat_from_text_content);
 			viewHolder.timeText = (TextView) view
 					.findViewById(R.id.text_from_time);
-			viewHolder.thumbImage = (ImageView) view
+			viewHolder.avatarImage = (ImageView) view
 					.findViewById(R.id.text_image_from);
 			break;
 		case ViewType.VIEW_TEXT_TO:
@@ -162,13 +162,13 @@ public class ChatMessageAdapter extends BaseAdapter {
 					.findViewById(R.id.chat_text_to_sending);
 			viewHolder.failIcon = (ImageView) view
 					.findViewById(R.id.chat_text_to_send_failed);
-			viewHolder.thumbImage = (ImageView) view
+			viewHolder.avatarImage = (ImageView) view
 					.findViewById(R.id.text_image_to);
 			break;
 		case ViewType.VIEW_IMAGE_FROM:
 			viewHolder.timeText = (TextView) view
 					.findViewById(R.id.image_from_time);
-			viewHolder.thumbImage = (ImageView) view
+			viewHolder.avatarImage = (ImageView) view
 					.findViewById(R.id.image_image_from);
 			viewHolder.contentImage = (ImageView) view
 					.findViewById(R.id.chat_from_image_content);
@@ -180,7 +180,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			break;
 		case ViewType.VIEW_IMAGE_TO:
 			viewHolder.timeText = (TextView) view.findViewById(R.id.image_to_time);
-			viewHolder.thumbImage = (ImageView) view
+			viewHolder.avatarImage = (ImageView) view
 					.findViewById(R.id.image_image_to);
 			viewHolder.contentImage = (ImageView) view
 					.findViewById(R.id.chat_to_image_content);
@@ -196,7 +196,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		case ViewType.VIEW_VOICE_FROM:
 			viewHolder.timeText = (TextView) view
 					.findViewById(R.id.voice_from_time);
-			viewHolder.thumbImage = (ImageView) view
+			viewHolder.avatarImage = (ImageView) view
 					.findViewById(R.id.voice_image_from);
 			viewHolder.contentImage = (ImageView) view
 					.findViewById(R.id.chat_from_voice_content);
@@ -207,7 +207,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			break;
 		case ViewType.VIEW_VOICE_TO:
 			viewHolder.timeText = (TextView) view.findViewById(R.id.voice_to_time);
-			viewHolder.thumbImage = (ImageView) view
+			viewHolder.avatarImage = (ImageView) view
 					.findViewById(R.id.voice_image_to);
 			viewHolder.contentImage = (ImageView) view
 					.findViewById(R.id.chat_to_voice_content);
@@ -226,7 +226,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 					.findViewById(R.id.chat_from_unknow_content);
 			viewHolder.timeText = (TextView) view
 					.findViewById(R.id.unknow_from_time);
-			viewHolder.thumbImage = (ImageView) view
+			viewHolder.avatarImage = (ImageView) view
 					.findViewById(R.id.unknow_image_from);
 			break;
 		}
@@ -259,15 +259,15 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	private void bindMessage(EMMessage message, ViewHolder viewHolder,
 			int position, View convertView) {
-		// thumbImage is bound in every layout, so either branch can load into it.
+		// avatarImage is bound in every layout, so either branch can load into it.
 		switch (message.direct) {
 		case RECEIVE:
 			ImageLoader.getInstance().displayImage(user.getAvatarUrl(),
-					viewHolder.thumbImage);
+					viewHolder.avatarImage);
 			break;
 		case SEND:
 			ImageLoader.getInstance().displayImage(user.getSignature(),
-					viewHolder.thumbImage);
+					viewHolder.avatarImage);
 			break;
 		}
 
@@ -279,10 +279,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 					message.getMsgTime())));
 			viewHolder.timeText.setVisibility(View.VISIBLE);
 		} else {
-			EMMessage tempMessage = conversation.getMessage(position - 1);
-			boolean displayTimeCurrent = DateUtils.isCloseEnough(
-					message.getMsgTime(), tempMessage.getMsgTime());
-			if (displayTimeCurrent) {
+			EMMessage previousMessage = conversation.getMessage(position - 1);
+			boolean closeToPrevious = DateUtils.isCloseEnough(
+					message.getMsgTime(), previousMessage.getMsgTime());
+			if (closeToPrevious) {
 				viewHolder.timeText.setVisibility(View.GONE);
 			} else {
 				viewHolder.timeText.setText(DateUtils
@@ -624,7 +624,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		TextView countText;
 		FrameLayout flagFrame;
 		ProgressBar progressBar;
-		ImageView thumbImage;
+		ImageView avatarImage;
 		TextView contentText;
 		TextView timeText;
 		TextView lengthText;
