@@ -19,7 +19,7 @@ public class NotificationBlockHandler extends BaseResponseHandler {
 
 	private Message2 notification;
 	
-	private boolean unblocking;
+	private boolean blocking;
 	
 	public NotificationBlockHandler(BaseActivity activity, Message2 notification) {
 		super(activity);
@@ -33,16 +33,16 @@ public class NotificationBlockHandler extends BaseResponseHandler {
 		NonNullRequestParams params = new NonNullRequestParams();
 		params.put("message_id", messageId);
 		
-		// unblocking holds the block state to store on success: false after unblockNotification,
+		// blocking holds the block state to store on success: false after unblockNotification,
 		// true after blockNotification.
 		if (notification.isBlockNotification()) {
 			AppManager.log('i', tag, "接受消息提醒");
-			unblocking = false;
+			blocking = false;
 			
 			HttpClientHolder.post("notifications/unblockNotification", params, this);
 		} else {
 			AppManager.log('i', tag, "取消消息提醒");
-			unblocking = true;
+			blocking = true;
 			
 			HttpClientHolder.post("notifications/blockNotification", params, this);
 		}
@@ -56,7 +56,7 @@ public class NotificationBlockHandler extends BaseResponseHandler {
 			// The state is applied only when the server echoes this message's id. A missing id
 			// leaves the model unchanged, but the success toast still shows.
 			if (response.getLong("message_id") == notification.getMessageId()) {
-				notification.setBlockNotification(unblocking);
+				notification.setBlockNotification(blocking);
 			}
 		
 		} catch (JSONException e) {
@@ -65,7 +65,7 @@ public class NotificationBlockHandler extends BaseResponseHandler {
 			e.printStackTrace();
 		}
 		
-		if (unblocking) {
+		if (blocking) {
 			activity.showToast("成功取消提醒");
 		} else {
 			activity.showToast("成功接受提醒");
@@ -74,7 +74,7 @@ public class NotificationBlockHandler extends BaseResponseHandler {
 
 	@Override
 	public void onFailureJson(JSONObject response) {
-		if (unblocking) {
+		if (blocking) {
 			activity.showToast("取消提醒失败");
 		} else {
 			activity.showToast("接受提醒失败");
