@@ -255,13 +255,13 @@ public class MessageReceiver extends BroadcastReceiver {
      */
     private static void saveMessage(EMMessage message, ChatUser user) {
         try {
-            EMConversation sametag = EMChatManager.getInstance().getConversation(user.getQualifiedId());
-            sametag.removeMessage(message.getMsgId());
+            EMConversation conversation = EMChatManager.getInstance().getConversation(user.getQualifiedId());
+            conversation.removeMessage(message.getMsgId());
             EMChatManager.getInstance().deleteConversation(user.getUserId());
             message.setFrom(user.getQualifiedId());
             EMChatManager.getInstance().importMessage(message, false);
 
-            sametag.addMessage(message);
+            conversation.addMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
         }
