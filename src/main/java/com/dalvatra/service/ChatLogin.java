@@ -13,7 +13,7 @@ import com.dalvatra.AppManager;
 public class ChatLogin extends IntentService {
 	
 	/**
-	 * Kept in fields so login2 can reuse the credentials when LoginCallback retries.
+	 * Kept in fields so login can reuse the credentials when LoginCallback retries.
 	 */
 	private String password;
 	private String userName;
@@ -64,7 +64,7 @@ public class ChatLogin extends IntentService {
 				|| password.length() == 0)
 			return;
 		try {
-			login2(0);
+			login(0);
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
@@ -74,7 +74,7 @@ public class ChatLogin extends IntentService {
 	 * tryCount is passed on to the callback. The outcome arrives through LoginCallback, which
 	 * calls back here on error with the count increased.
 	 */
-	final void login2(int tryCount) {
+	final void login(int tryCount) {
 		AppManager.log('i', TAG, "user name-->" + userName);
 		EMChatManager.getInstance().login(userName, password, new LoginCallback(this, tryCount));
 	}

@@ -4,7 +4,7 @@ import com.easemob.EMCallBack;
 import com.dalvatra.AppManager;
 
 /**
- * Handles the result of one login attempt. On error it retries through service.login2.
+ * Handles the result of one login attempt. On error it retries through service.login.
  */
 class LoginCallback implements EMCallBack{
 	
@@ -32,7 +32,7 @@ class LoginCallback implements EMCallBack{
 		// Retries while retryCount is below 2, so counts 0, 1 and 2 give at most three attempts.
 		// Errors after that are only logged.
 		if (retryCount < 2)
-			service.login2(retryCount + 1);
+			service.login(retryCount + 1);
 	}
 	
 }
