@@ -7,8 +7,8 @@ import com.easemob.chat.EMChatManager;
 class FetchMessageTask extends AsyncTask<Void, Void, Void> {
 	final VoicePlayer player;
 	
-	FetchMessageTask(VoicePlayer accessor) {
-		player = accessor;
+	FetchMessageTask(VoicePlayer player) {
+		this.player = player;
 	}
 
 	@Override

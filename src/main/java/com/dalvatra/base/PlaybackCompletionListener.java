@@ -6,8 +6,8 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 	
 	final VoicePlayer player;
 	
-	PlaybackCompletionListener(VoicePlayer accessor) {
-		player = accessor;
+	PlaybackCompletionListener(VoicePlayer player) {
+		this.player = player;
 	}
 	
 	@Override
