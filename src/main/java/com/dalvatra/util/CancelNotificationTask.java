@@ -13,7 +13,7 @@ class CancelNotificationTask extends TimerTask {
 		
 		@Override
 		public void run() {
-			// 10000 equals NOTIFICATION_ID (0x2710); custom notifications with other ids stay.
-			NotificationHelper.notificationManager.cancel(10000);
+			// Custom notifications with other ids stay.
+			NotificationHelper.notificationManager.cancel(NotificationHelper.NOTIFICATION_ID);
 		}
 	}

@@ -17,7 +17,7 @@ import com.dalvatra.AppManager;
 public class NotificationHelper {
 
 	//通知id
-	private static final int NOTIFICATION_ID = 0x2710;
+	static final int NOTIFICATION_ID = 0x2710;
 	private Context context;
 	private static NotificationHelper instance;
 	static NotificationManager notificationManager;
@@ -130,17 +130,16 @@ public class NotificationHelper {
 				.setSmallIcon(iconId).setAutoCancel(true);
 		mBuilder.setContentIntent(contentIntent);
 
-		// setDefaults() gets 2 for shake only, 1 for sound only and 3 for both; it is not called when both
-		// are off.
+		// setDefaults() is not called when both are off.
 		if (isShake && (!isSound)) {
 			AppManager.log('d', "notification builder", "设置震动");
-			mBuilder.setDefaults(2);
+			mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
 		} else if ((!isShake) && isSound) {
 			AppManager.log('d', "notification builder", "设置铃声");
-			mBuilder.setDefaults(1);
+			mBuilder.setDefaults(Notification.DEFAULT_SOUND);
 		} else if (isShake && isSound) {
 			AppManager.log('d', "notification builder", "设置铃声和震动");
-			mBuilder.setDefaults(3);
+			mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
 		}
 
 		Notification notification = mBuilder.build();
