@@ -31,12 +31,12 @@ class SetAliasAndTagCallback implements TagAliasCallback {
 			Log.i("JPush",logs);
 
 			if (PushManager.isNetworkConnected(pushManager.context)) {
-				// The retry message, what 2003 sent after 60 seconds, carries both values in a map
-				// under the keys "alias" and "tags". The handler must read them by those names.
+				// The retry message, sent after 60 seconds, carries both values in a map under the
+				// keys "alias" and "tags". The handler must read them by those names.
 				Map<String, Object> infos = new HashMap<String, Object>();
 				infos.put("alias", alias);
 				infos.put("tags", tags);
-				pushManager.handler.sendMessageDelayed(pushManager.handler.obtainMessage(2003,
+				pushManager.handler.sendMessageDelayed(pushManager.handler.obtainMessage(PushRetryHandler.MSG_SET_ALIAS_AND_TAGS,
 								infos), 1000 * 60);
 			} else {
 				Log.i("JPush","网络不给力!");

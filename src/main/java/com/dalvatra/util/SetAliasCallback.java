@@ -29,10 +29,10 @@ class SetAliasCallback implements TagAliasCallback {
 			Log.i("JPush",logs);
 
 			// Only timeouts are retried, after 60 seconds and only while the network is up; the
-			// handler gets what 2001 with the alias as obj.
+			// handler gets the alias as obj.
 			if (PushManager.isNetworkConnected(pushManager.context)) {
 				pushManager.handler.sendMessageDelayed(pushManager.handler.obtainMessage(
-								2001, alias),
+								PushRetryHandler.MSG_SET_ALIAS, alias),
 						1000 * 60);
 			} else {
 				Log.i("JPush","网络不给力!");

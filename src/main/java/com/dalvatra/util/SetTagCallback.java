@@ -29,9 +29,9 @@ class SetTagCallback implements TagAliasCallback {
 			Log.i("JPush",logs);
 
 			// Only timeouts are retried, after 60 seconds and only while the network is up; the
-			// handler gets what 2002 carrying the tag set.
+			// message carries the tag set.
 			if (PushManager.isNetworkConnected(pushManager.context)) {
-				pushManager.handler.sendMessageDelayed(pushManager.handler.obtainMessage(2002,
+				pushManager.handler.sendMessageDelayed(pushManager.handler.obtainMessage(PushRetryHandler.MSG_SET_TAGS,
 								tags), 1000 * 60);
 			} else {
 				Log.i("JPush","网络不给力!");
