@@ -109,18 +109,18 @@ public class PairingActivity extends BaseActivity {
 	 * The argument is used as milliseconds: 100 gives a 100 ms delay and an increment of 100 /
 	 * 1000 = 0.1 per tick. progress and matched are reset on every retry.
 	 */
-	private void startCountdown(int second) {
+	private void startCountdown(int delayMs) {
 		scheduleMatchCheck();
 		progress = 0f;
 		matched = false;
-		float increment = second / 1000.0F;
+		float increment = delayMs / 1000.0F;
 		if (timeoutRunnable != null) {
 			handler.removeCallbacks(timeoutRunnable);
 			timeoutRunnable = null;
 		}
-		timeoutRunnable = new PairingProgressRunnable(this, increment, second);
+		timeoutRunnable = new PairingProgressRunnable(this, increment, delayMs);
 
-		handler.postDelayed(timeoutRunnable, second);
+		handler.postDelayed(timeoutRunnable, delayMs);
 
 	}
 
