@@ -117,8 +117,8 @@ public class PrivateChatFragment extends BaseFragment implements
 	/**
 	 * 刷新聊天列表
 	 */
-	public void refreshChatList(boolean updata) {
-		if (updata) {
+	public void refreshChatList(boolean reload) {
+		if (reload) {
 			chatUsers.clear();
 			chatUsers.addAll(conversationStore.loadAll().values());
 		}
