@@ -138,7 +138,7 @@ public class PrivateChatListAdapter extends BaseAdapter{
 		
 		//处理黑幕
 		switch (user.getExtraInfo().getBackgroundType()) {
-		// View state 1 hides the background cover; 2 and any other value show it.
+		// Background type 1 hides the background cover; 2 and any other value show it.
 		case 1:
 			holder.getItemMsgBackCover().setVisibility(View.GONE);
 			break;
