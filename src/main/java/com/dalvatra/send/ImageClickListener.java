@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.easemob.chat.EMMessage;
 import com.dalvatra.activity.ShowImageActivity;
 
 import java.io.File;
@@ -32,8 +31,6 @@ class ImageClickListener implements View.OnClickListener {
             } else {
                 intent.putExtra("remotepath", owner.remotePath);
             }
-            owner.message.getChatType();
-            EMMessage.ChatType chatType = EMMessage.ChatType.Chat;
             owner.context.startActivity(intent);
         }
     }
