@@ -50,11 +50,6 @@ public class MessageReceiver extends BroadcastReceiver {
             // below relies on that.
             parseMessage(message, otherUser, from);
 
-            if (message.getChatType() == EMMessage.ChatType.GroupChat) {
-                String chatGroupId = message.getTo();
-
-            }
-
             // Only a message from the user shown in the open chat refreshes it and consumes the
             // broadcast. Any other message passes on to later receivers.
             if (otherUser.getQualifiedId().equals(activity.getChatUser().getQualifiedId())) {
