@@ -32,8 +32,7 @@ class ChatUserCreator implements Parcelable.Creator {
 		chatUser.username = source.readString();
 		
 		// A null extraInfo written by writeSerializable reads back as null here.
-		Message2 message = (Message2) source.readSerializable();
-		chatUser.extraInfo = message;
+		chatUser.extraInfo = (Message2) source.readSerializable();
 		return chatUser;
 	}
 
