@@ -1,4 +1,4 @@
-package com.dalvatra.adapter2;
+package com.dalvatra.adapter;
 
 /**
  * Declares no members, so implementing it adds no methods to a class.

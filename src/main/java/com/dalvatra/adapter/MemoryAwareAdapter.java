@@ -1,4 +1,4 @@
-package com.dalvatra.adapter2;
+package com.dalvatra.adapter;
 
 import android.annotation.TargetApi;
 import android.content.ComponentCallbacks2;
