@@ -31,7 +31,7 @@ import com.dalvatra.model.VoteOption;
 import com.dalvatra.send.CommentSendTask;
 import com.dalvatra.ui.widget.ImgListView;
 import com.dalvatra.ui.widget.listener.DragListener;
-import com.dalvatra.ui.widget.listener.OnMoreActionListener;
+import com.dalvatra.ui.widget.listener.MoreActionListener;
 import com.dalvatra.util.CommonUtils;
 import com.dalvatra.util.NonNullRequestParams;
 import com.dalvatra.util.NotificationHelper;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NewDetailActivity extends BaseActivity implements DragListener,
-		OnMoreActionListener {
+		MoreActionListener {
 
 	private ImageView backButton;
 	private ImageView shareButton;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.dalvatra.R;
 import com.dalvatra.activity.BaseActivity;
-import com.dalvatra.ui.widget.common.AreaNameListener;
+import com.dalvatra.ui.widget.listener.AreaNameListener;
 
 public class AddTopicDialog extends BaseDialog {
     private EditText inputEdit;

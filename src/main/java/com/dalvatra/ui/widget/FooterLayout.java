@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.dalvatra.ui.widget.common.Constant;
+import com.dalvatra.ui.widget.base.LoadingStates;
 
 /**
  * 底部加载视图：一个小进度条和一行提示，都放在一个内容容器中，show(false)时容器隐藏
@@ -36,7 +36,7 @@ public class FooterLayout extends FooterLoadingLayout {
 	}
 
 	@Override
-	protected void onStateChanged(Constant.State state) {
+	protected void onStateChanged(LoadingStates.State state) {
 		switch (state) {
 		case REFRESHING:
 			progressBar.setVisibility(View.VISIBLE);

@@ -3,25 +3,25 @@ package com.dalvatra.ui.widget;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import com.dalvatra.ui.widget.common.Constant;
+import com.dalvatra.ui.widget.base.LoadingStates;
 
 /**
  * 列表底部的加载视图，状态为 RESET、REFRESHING 或 NO_MORE_DATA
  */
 public class FooterLoadingLayout extends LinearLayout {
 
-	private Constant.State state = Constant.State.RESET;
+	private LoadingStates.State state = LoadingStates.State.RESET;
 
 	public FooterLoadingLayout(Context context) {
 		super(context);
 	}
 
-	public void setState(Constant.State state) {
+	public void setState(LoadingStates.State state) {
 		this.state = state;
 		onStateChanged(state);
 	}
 
-	public Constant.State getState() {
+	public LoadingStates.State getState() {
 		return state;
 	}
 
@@ -38,6 +38,6 @@ public class FooterLoadingLayout extends LinearLayout {
 		show(enabled);
 	}
 
-	protected void onStateChanged(Constant.State state) {
+	protected void onStateChanged(LoadingStates.State state) {
 	}
 }

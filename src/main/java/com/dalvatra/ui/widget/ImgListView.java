@@ -16,7 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.dalvatra.AppManager;
-import com.dalvatra.ui.widget.base.DragListener;
+import com.dalvatra.ui.widget.listener.DragListener;
 
 /**
  * 图片拉伸类

@@ -8,7 +8,7 @@ import android.widget.AbsListView.OnScrollListener;
 import android.widget.Adapter;
 import android.widget.ListView;
 
-import com.dalvatra.ui.widget.common.Constant;
+import com.dalvatra.ui.widget.base.LoadingStates;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> implements
         OnScrollListener {
@@ -46,10 +46,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
     public void setHasMoreData(boolean hasMoreData) {
         if (!hasMoreData) {
             if (footerLayout != null)
-                footerLayout.setState(Constant.State.NO_MORE_DATA);
+                footerLayout.setState(LoadingStates.State.NO_MORE_DATA);
             FooterLoadingLayout footerLayout = getFooterLoadingLayout();
             if (footerLayout != null)
-                footerLayout.setState(Constant.State.NO_MORE_DATA);
+                footerLayout.setState(LoadingStates.State.NO_MORE_DATA);
         }
     }
 
@@ -71,14 +71,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
     protected void refresh() {
         super.refresh();
         if (footerLayout != null)
-            footerLayout.setState(Constant.State.REFRESHING);
+            footerLayout.setState(LoadingStates.State.REFRESHING);
     }
 
     @Override
     public void reset() {
         super.reset();
         if (footerLayout != null)
-            footerLayout.setState(Constant.State.RESET);
+            footerLayout.setState(LoadingStates.State.RESET);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 
     private boolean canLoadMore() {
         return footerLayout == null
-                || footerLayout.getState() != Constant.State.NO_MORE_DATA;
+                || footerLayout.getState() != LoadingStates.State.NO_MORE_DATA;
     }
 
     private boolean isListAtTop() {

@@ -2,7 +2,7 @@ package com.dalvatra.ui.widget;
 
 import com.dalvatra.activity.BaseActivity;
 import com.dalvatra.handler.BaseResponseHandler;
-import com.dalvatra.ui.widget.common.DialogCallback;
+import com.dalvatra.ui.widget.callback.DialogCallback;
 
 import org.json.JSONObject;
 

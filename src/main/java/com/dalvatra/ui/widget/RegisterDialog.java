@@ -15,7 +15,7 @@ import com.dalvatra.ApplicationContext;
 import com.dalvatra.R;
 import com.dalvatra.activity.BaseActivity;
 import com.dalvatra.http.HttpClientHolder;
-import com.dalvatra.ui.widget.common.DialogCallback;
+import com.dalvatra.ui.widget.callback.DialogCallback;
 import com.dalvatra.util.CommonUtils;
 import com.dalvatra.util.Md5Util;
 import com.dalvatra.util.NonNullRequestParams;

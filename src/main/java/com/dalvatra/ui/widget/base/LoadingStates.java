@@ -1,9 +1,11 @@
 package com.dalvatra.ui.widget.base;
 
-import com.dalvatra.ui.widget.common.Constant;
+public class LoadingStates {
 
-/**
- * LoadingStates.State is the same enum as Constant.State (inherited member type).
- */
-public class LoadingStates extends Constant {
+	/**
+	 * 列表底部加载的状态
+	 */
+	public enum State {
+		NO_MORE_DATA, REFRESHING, RESET
+	}
 }

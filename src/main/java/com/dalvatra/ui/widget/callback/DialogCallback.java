@@ -1,4 +1,16 @@
 package com.dalvatra.ui.widget.callback;
 
-public interface DialogCallback extends com.dalvatra.ui.widget.common.DialogCallback {
+import org.json.JSONObject;
+
+public interface DialogCallback {
+
+	/**
+	 * 注册成功
+	 */
+	void onJoinNowSuccess(JSONObject data);
+
+	/**
+	 * 登录成功
+	 */
+	void onExistUserSuccess(JSONObject data);
 }

@@ -1,4 +1,9 @@
 package com.dalvatra.ui.widget.listener;
 
-public interface AreaNameListener extends com.dalvatra.ui.widget.common.AreaNameListener {
+public interface AreaNameListener {
+
+	/**
+	 * 输入为空时name为null
+	 */
+	void onAreaNameConfirmed(String name);
 }

@@ -1,4 +1,0 @@
-package com.dalvatra.ui.widget.listener;
-
-public interface OnMoreActionListener extends MoreActionListener {
-}
