@@ -53,7 +53,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 	/**
 	 * 第一个输入框获得焦点：高亮第一个，取消第二个
 	 */
-	protected void focusInput(LinearLayout firstLayout, EditText firstEdit,
+	protected void highlightFirstInput(LinearLayout firstLayout, EditText firstEdit,
 			LinearLayout secondLayout, EditText secondEdit) {
 		firstLayout.setSelected(true);
 		firstEdit.setSelected(true);
@@ -64,21 +64,11 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 	/**
 	 * 第二个输入框获得焦点：高亮第二个，取消第一个
 	 */
-	protected void unfocusInput(LinearLayout firstLayout, EditText firstEdit,
+	protected void highlightSecondInput(LinearLayout firstLayout, EditText firstEdit,
 			LinearLayout secondLayout, EditText secondEdit) {
 		firstLayout.setSelected(false);
 		firstEdit.setSelected(false);
 		secondLayout.setSelected(true);
 		secondEdit.setSelected(true);
-	}
-
-	protected void highlightFirstInput(LinearLayout firstLayout, EditText firstEdit,
-			LinearLayout secondLayout, EditText secondEdit) {
-		focusInput(firstLayout, firstEdit, secondLayout, secondEdit);
-	}
-
-	protected void highlightSecondInput(LinearLayout firstLayout, EditText firstEdit,
-			LinearLayout secondLayout, EditText secondEdit) {
-		unfocusInput(firstLayout, firstEdit, secondLayout, secondEdit);
 	}
 }

@@ -207,9 +207,9 @@ public class LoginDialog extends BaseDialog implements View.OnFocusChangeListene
 		case R.id.custom_dialog_username_edit:
 			try {
 				if (hasFocus) {
-					focusInput((LinearLayout) usernameParent, usernameEdit, (LinearLayout) passwordParent, passwordEdit);
+					highlightFirstInput((LinearLayout) usernameParent, usernameEdit, (LinearLayout) passwordParent, passwordEdit);
 				} else {
-					unfocusInput((LinearLayout) usernameParent, usernameEdit, (LinearLayout) passwordParent, passwordEdit);
+					highlightSecondInput((LinearLayout) usernameParent, usernameEdit, (LinearLayout) passwordParent, passwordEdit);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -218,9 +218,9 @@ public class LoginDialog extends BaseDialog implements View.OnFocusChangeListene
 		case R.id.custom_dialog_password_edit:
 			try {
 				if (hasFocus) {
-					unfocusInput((LinearLayout) usernameParent, usernameEdit, (LinearLayout) passwordParent, passwordEdit);
+					highlightSecondInput((LinearLayout) usernameParent, usernameEdit, (LinearLayout) passwordParent, passwordEdit);
 				} else {
-					focusInput((LinearLayout) usernameParent, usernameEdit, (LinearLayout) passwordParent, passwordEdit);
+					highlightFirstInput((LinearLayout) usernameParent, usernameEdit, (LinearLayout) passwordParent, passwordEdit);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
