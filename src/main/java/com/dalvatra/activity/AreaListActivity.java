@@ -88,7 +88,7 @@ public class AreaListActivity extends BaseActivity implements TextWatcher,
 		areaList.setPullRefreshEnabled(false);
 		areaList.setPullLoadEnabled(false);
 		areaList.setScrollLoadEnabled(true);
-		areaList.startRefreshing(true, 200l);
+		areaList.doPullRefreshing(true, 200l);
 
 		areaAdapter = new AreaListAdapter(areaItems);
 		suggestAdapter = new AutoCompleteAdapter();

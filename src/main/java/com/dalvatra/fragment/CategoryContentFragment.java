@@ -364,11 +364,11 @@ public class CategoryContentFragment extends BaseFragment implements MoreActionL
         // Opening always refreshes; closing refreshes only the first time.
         if (messageListView != null) {
             if (open) {
-                messageListView.setRefreshing(true, 500);
+                messageListView.doPullRefreshing(true, 500);
             } else {
                 //是否是第一次打开
                 if (pendingInitialRefresh) {
-                    messageListView.setRefreshing(true, 500);
+                    messageListView.doPullRefreshing(true, 500);
                     pendingInitialRefresh = false;
                 }
             }

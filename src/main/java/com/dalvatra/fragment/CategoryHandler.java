@@ -29,7 +29,7 @@ class CategoryHandler extends Handler {
         switch (msg.what) {
             case CategoryContentFragment.MSG_REFRESH:
                 // The fragment's views must exist, or messageListView is null.
-                fragment.messageListView.setRefreshing(true, 500);
+                fragment.messageListView.doPullRefreshing(true, 500);
                 ApplicationContext.getRemainCount(fragment.activity);
                 User user = ApplicationContext
                         .getCurrentUser();

@@ -108,7 +108,7 @@ public class MessageReplyFragment extends Fragment implements View.OnClickListen
         initViews(root);
         bindListeners();
         // Starts a refresh as soon as the view is built, so the grid loads without a pull.
-        pullToRefreshGrid.setRefreshing(true, 500);
+        pullToRefreshGrid.doPullRefreshing(true, 500);
         return root;
     }
 

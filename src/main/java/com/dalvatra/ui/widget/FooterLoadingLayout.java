@@ -34,10 +34,6 @@ public class FooterLoadingLayout extends LinearLayout {
 		}
 	}
 
-	public void setLoadingEnabled(boolean enabled) {
-		show(enabled);
-	}
-
 	protected void onStateChanged(LoadingStates.State state) {
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 /**
  * 下拉刷新、上拉加载的容器：上面一个刷新提示头，下面是子类用createRefreshableView创建的视图。
  * 在顶部下拉并松手后回调OnRefreshListener.onPullDownToRefresh；在底部上拉（或子类在滚动到底部时
- * 调用refresh()/startLoading()）回调onPullUpToLoadMore。
+ * 调用startLoading()）回调onPullUpToLoadMore。
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -121,34 +121,22 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/**
-	 * 子类用isReadyForPullDown或isReadyForPullStart判断是否到了顶部
+	 * 子类用isReadyForPullDown判断是否到了顶部
 	 */
 	protected boolean isReadyForPullDown() {
-		return isReadyForPullStart();
-	}
-
-	protected boolean isReadyForPullStart() {
 		return false;
 	}
 
 	/**
-	 * 子类用isReadyForPullUp或isReadyForPullEnd判断是否到了底部
+	 * 子类用isReadyForPullUp判断是否到了底部
 	 */
 	protected boolean isReadyForPullUp() {
-		return isReadyForPullEnd();
-	}
-
-	protected boolean isReadyForPullEnd() {
 		return false;
 	}
 
 	/**
-	 * 开始加载更多，与startLoading相同
+	 * 开始加载更多
 	 */
-	protected void refresh() {
-		startLoading();
-	}
-
 	protected void startLoading() {
 		if (pullUpLoading) {
 			return;
@@ -164,14 +152,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	 */
 	public void doPullRefreshing(boolean smoothScroll, long delayMillis) {
 		postDelayed(new PullRefreshRunnable(), delayMillis);
-	}
-
-	public void setRefreshing(boolean smoothScroll, long delayMillis) {
-		doPullRefreshing(smoothScroll, delayMillis);
-	}
-
-	public void startRefreshing(boolean smoothScroll, long delayMillis) {
-		doPullRefreshing(smoothScroll, delayMillis);
 	}
 
 	private void startPullDownRefresh() {
@@ -279,7 +259,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 					headerView.setVisibility(View.GONE);
 				}
 			} else if (mode == PULL_UP && released && -deltaY > pullThreshold) {
-				refresh();
+				startLoading();
 			}
 			return mode != PULL_NONE;
 		default:

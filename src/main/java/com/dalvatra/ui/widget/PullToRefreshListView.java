@@ -58,18 +58,18 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
     }
 
     @Override
-    protected boolean isReadyForPullEnd() {
+    protected boolean isReadyForPullUp() {
         return isListAtBottom();
     }
 
     @Override
-    protected boolean isReadyForPullStart() {
+    protected boolean isReadyForPullDown() {
         return isListAtTop();
     }
 
     @Override
-    protected void refresh() {
-        super.refresh();
+    protected void startLoading() {
+        super.startLoading();
         if (footerLayout != null)
             footerLayout.setState(LoadingStates.State.REFRESHING);
     }
@@ -89,9 +89,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
                 footerLayout = new FooterLayout(getContext());
             if (footerLayout.getParent() == null)
                 listView.addFooterView(footerLayout, null, false);
-            footerLayout.setLoadingEnabled(true);
+            footerLayout.show(true);
         } else if (footerLayout != null)
-            footerLayout.setLoadingEnabled(false);
+            footerLayout.show(false);
     }
 
     @Override
@@ -104,8 +104,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (isScrollLoadEnabled() && canLoadMore()
                 && (scrollState == OnScrollListener.SCROLL_STATE_IDLE || scrollState == OnScrollListener.SCROLL_STATE_FLING)
-                && isReadyForPullEnd())
-            refresh();
+                && isReadyForPullUp())
+            startLoading();
         if (scrollListener != null)
             scrollListener.onScrollStateChanged(view, scrollState);
     }
