@@ -26,7 +26,7 @@ public class About extends BaseActivity{
 	}
 
 	@Override
-	public void onShow() {
+	public void initViews() {
 		navLeft = (ImageView)findViewById(R.id.nav_left);
 		navRight = (ImageView)findViewById(R.id.nav_right);
 		navTitle = (TextView)findViewById(R.id.nav_title);
@@ -47,8 +47,8 @@ public class About extends BaseActivity{
 	}
 
 	@Override
-	public void onHide() {
-		// navLeft must already have been looked up in onShow; a null field here throws.
+	public void bindViews() {
+		// navLeft must already have been looked up in initViews; a null field here throws.
 		navLeft.setOnClickListener(this);
 	}
 

@@ -51,7 +51,7 @@ public class AreaCategoryActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onShow() {
+	public void initViews() {
 		ImageView navLeft = (ImageView) this.findViewById(R.id.nav_left);
 		TextView navTitle = (TextView) this.findViewById(R.id.nav_title);
 		ImageView navRight = (ImageView) this.findViewById(R.id.nav_right);
@@ -84,7 +84,7 @@ public class AreaCategoryActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onHide() {
+	public void bindViews() {
 		nextButton.setOnClickListener(this);
 		companySelect.setOnClickListener(this);
 		collegeSelect.setOnClickListener(this);

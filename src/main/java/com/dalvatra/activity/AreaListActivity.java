@@ -62,7 +62,7 @@ public class AreaListActivity extends BaseActivity implements TextWatcher,
 	}
 
 	@Override
-	public void onShow() {
+	public void initViews() {
 		// Paging state is reset on every show.
 		sinceId = 0;
 		isLoading = false;
@@ -115,7 +115,7 @@ public class AreaListActivity extends BaseActivity implements TextWatcher,
 	}
 
 	@Override
-	public void onHide() {
+	public void bindViews() {
 		ListView listView = (ListView) areaList.getRefreshableView();
 		listView.setAdapter(areaAdapter);
 		listView.setOnItemClickListener(this);

@@ -13,9 +13,10 @@ import com.dalvatra.AppManager;
 import com.dalvatra.thirdparty.dialog.LoadingDialog;
 
 /**
- * Base of every screen. Subclasses build their views in onShow(), wire them in onHide(), and call
- * initialize() right after setContentView. The ids given to showConfirmDialog and showOptionDialog
- * come back through onItemAdded (positive or only button) and onItemRemoved (negative button).
+ * Base of every screen. Subclasses build their views in initViews(), wire them in bindViews(), and
+ * call initialize() right after setContentView. The ids given to showConfirmDialog and
+ * showOptionDialog come back through onDialogPositive (positive or only button) and
+ * onDialogNegative (negative button).
  */
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -34,18 +35,18 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	}
 
 	/**
-	 * 初始化界面：先onShow再onHide，onShow中已结束的界面不再onHide
+	 * 初始化界面：先initViews再bindViews，initViews中已结束的界面不再bindViews
 	 */
 	public void initialize() {
-		onShow();
+		initViews();
 		if (!isFinishing()) {
-			onHide();
+			bindViews();
 		}
 	}
 
-	public abstract void onShow();
+	public abstract void initViews();
 
-	public abstract void onHide();
+	public abstract void bindViews();
 
 	public void showToast(String text) {
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
@@ -80,7 +81,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	}
 
 	/**
-	 * 单按钮对话框，点击按钮回调onItemAdded(id)
+	 * 单按钮对话框，点击按钮回调onDialogPositive(id)
 	 */
 	public void showConfirmDialog(int id, String title, String message, String button) {
 		new AlertDialog.Builder(this).setTitle(title).setMessage(message)
@@ -88,7 +89,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	}
 
 	/**
-	 * 双按钮对话框，确定回调onItemAdded(id)，取消回调onItemRemoved(id)
+	 * 双按钮对话框，确定回调onDialogPositive(id)，取消回调onDialogNegative(id)
 	 */
 	public void showOptionDialog(int id, String title, String message, String positive,
 			String negative) {
@@ -97,10 +98,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 				.setNegativeButton(negative, new DialogButtonListener(id, false)).show();
 	}
 
-	public void onItemAdded(int id) {
+	public void onDialogPositive(int id) {
 	}
 
-	public void onItemRemoved(int id) {
+	public void onDialogNegative(int id) {
 	}
 
 	private final class DialogButtonListener implements DialogInterface.OnClickListener {
@@ -116,9 +117,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 			if (positive) {
-				onItemAdded(id);
+				onDialogPositive(id);
 			} else {
-				onItemRemoved(id);
+				onDialogNegative(id);
 			}
 		}
 	}

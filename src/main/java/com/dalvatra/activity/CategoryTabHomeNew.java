@@ -91,8 +91,8 @@ public class CategoryTabHomeNew extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_category_tab_home);
-		onShow();
-		onHide();
+		initViews();
+		bindViews();
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class CategoryTabHomeNew extends BaseActivity {
 
 	@SuppressLint("InlinedApi")
 	@Override
-	public void onShow() {
+	public void initViews() {
 		viewPager = (ViewPager) findViewById(R.id.category_tab_home_viewpage);
 		addMsgVoteArea = (LinearLayout) findViewById(R.id.add_msg_vote_area);
 		addMsgVoteParent = 
@@ -181,7 +181,7 @@ public class CategoryTabHomeNew extends BaseActivity {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void onHide() {
+	public void bindViews() {
 		navLeft.setOnClickListener(this);
 		actionBarLeft.setOnClickListener(this);
 		firstTab.setOnClickListener(this);

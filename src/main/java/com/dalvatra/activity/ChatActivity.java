@@ -140,7 +140,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     @Override
-    public void onShow() {
+    public void initViews() {
         // The handler is created once and kept across later calls.
         if (messageHandler == null) {
             messageHandler = new ChatHandler(this);
@@ -280,8 +280,8 @@ public class ChatActivity extends BaseActivity {
     }
 
     @Override
-    public void onHide() {
-        // Click, item and text listeners for the input bar are attached here, not in onShow.
+    public void bindViews() {
+        // Click, item and text listeners for the input bar are attached here, not in initViews.
         sendButton.setOnClickListener(this);
         sendVoiceButton.setOnClickListener(this);
         sendMoreButton.setOnClickListener(this);
@@ -607,7 +607,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     @Override
-    public void onItemAdded(int which) {
+    public void onDialogPositive(int which) {
         // The which values match the ids this class passes to its dialogs. TYPE_SINGLE is the
         // "peer left" notice, TYPE_GROUP is the re-pair prompt and TYPE_PAIRED is the leave prompt
         // on back.
@@ -630,7 +630,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     @Override
-    public void onItemRemoved(int which) {
+    public void onDialogNegative(int which) {
         switch (which) {
             case TYPE_PAIRED:
 

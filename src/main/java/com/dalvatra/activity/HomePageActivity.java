@@ -85,7 +85,7 @@ public class HomePageActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onShow() {
+	public void initViews() {
 		bannerPager = (ViewPager) findViewById(R.id.home_banner_pager);
 		categoryGrid = (ExpandedGridView) findViewById(R.id.home_category_grid);
 		messagesButton = (Button) findViewById(R.id.home_messages);
@@ -110,7 +110,7 @@ public class HomePageActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onHide() {
+	public void bindViews() {
 		categoryGrid.setOnItemClickListener(new HomeItemClickListener(this));
 		messagesButton.setOnClickListener(this);
 		pairingButton.setOnClickListener(this);

@@ -141,8 +141,8 @@ public class LoginActivity extends BaseActivity implements DialogCallback {
 	}
 
 	@Override
-	public void onShow() {
-		// Created once and reused if onShow runs again.
+	public void initViews() {
+		// Created once and reused if initViews runs again.
 		if (loginHandler == null) {
 			loginHandler = new LoginHandler(this);
 		}
@@ -181,9 +181,9 @@ public class LoginActivity extends BaseActivity implements DialogCallback {
 	}
 
 	@Override
-	public void onHide() {
+	public void bindViews() {
 
-		// Relies on onShow having already found these views; a null here would throw.
+		// Relies on initViews having already found these views; a null here would throw.
 		joinNowButton.setOnClickListener(this);
 		sinaButton.setOnClickListener(this);
 		tencentButton.setOnClickListener(this);

@@ -46,7 +46,7 @@ public class MoreSettingsNew extends BaseActivity implements
 	}
 
 	@Override
-	public void onShow() {
+	public void initViews() {
 		// 找到各按钮
 		ImageView btnLeft = (ImageView) findViewById(R.id.nav_left);
 		TextView title = (TextView) findViewById(R.id.nav_title);
@@ -74,7 +74,7 @@ public class MoreSettingsNew extends BaseActivity implements
 			prefs = this.getSharedPreferences("Preference",
 					Context.MODE_PRIVATE);
 		}
-		// No change listener is attached at this point; onHide adds them. So if onHide runs
+		// No change listener is attached at this point; bindViews adds them. So if bindViews runs
 		// afterwards, restoring the switches does not save or reset anything.
 		restoreSwitches();
 
@@ -103,7 +103,7 @@ public class MoreSettingsNew extends BaseActivity implements
 	}
 
 	@Override
-	public void onHide() {
+	public void bindViews() {
 		// 设置点击事件
 		shakeSwitch.setOnCheckedChangeListener(this);
 		soundSwitch.setOnCheckedChangeListener(this);

@@ -109,7 +109,7 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 	}
 
 	@Override
-	public void onShow() {
+	public void initViews() {
 
 		noCommentHeaderShown = false;
 		loadingHeaderShown = false;
@@ -156,7 +156,7 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 	}
 
 	@Override
-	public void onHide() {
+	public void bindViews() {
 
 		backButton.setOnClickListener(this);
 		shareButton.setOnClickListener(this);

@@ -111,7 +111,7 @@ public class NewMessageActivity extends BaseActivity implements AreaNameListener
 	}
 
 	@Override
-	public void onShow() {
+	public void initViews() {
 		rootView = (LinearLayoutSizeMonitor) findViewById(R.id.new_msg_root);
 		navLeft = (ImageView) findViewById(R.id.nav_left);
 		navTitle = (TextView) findViewById(R.id.nav_title);
@@ -151,7 +151,7 @@ public class NewMessageActivity extends BaseActivity implements AreaNameListener
 	}
 
 	@Override
-	public void onHide() {
+	public void bindViews() {
 		navLeft.setOnClickListener(this);
 		sendText.setOnClickListener(this);
 		areaText.setOnClickListener(this);

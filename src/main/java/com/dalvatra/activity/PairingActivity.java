@@ -34,7 +34,7 @@ public class PairingActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onShow() {
+	public void initViews() {
 		handler4 = new Handler();
 		progressBar = (RoundProgressBar) findViewById(R.id.pairing_pb);
 		backView = (ImageView) findViewById(R.id.nav_left);
@@ -49,7 +49,7 @@ public class PairingActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onHide() {
+	public void bindViews() {
 		backView.setOnClickListener(this);
 	}
 
@@ -173,7 +173,7 @@ public class PairingActivity extends BaseActivity {
 	 * finishes, and retrying restarts the countdown.
 	 */
 	@Override
-	public void onItemAdded(int index) {
+	public void onDialogPositive(int index) {
 		switch (index) {
 		case ACTION_GIVE_UP:
 			cancelPairing();
@@ -186,7 +186,7 @@ public class PairingActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onItemRemoved(int index) {
+	public void onDialogNegative(int index) {
 		switch (index) {
 		case ACTION_RETRY:
 			cancelPairing();

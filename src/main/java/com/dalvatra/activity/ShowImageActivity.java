@@ -50,7 +50,7 @@ public class ShowImageActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onShow() {
+	public void initViews() {
 		photoView = (PhotoView) findViewById(R.id.show_image);
 		progressBar = (ProgressBar) findViewById(R.id.show_image_download);
 		// This starts as true, so back deletes nothing unless a download has marked it incomplete.
@@ -59,7 +59,7 @@ public class ShowImageActivity extends BaseActivity {
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onHide() {
+	public void bindViews() {
 		Uri uri = (Uri) getIntent().getParcelableExtra("uri");
 		String remotePath = getIntent().getExtras().getString(
 				"remotepath");
