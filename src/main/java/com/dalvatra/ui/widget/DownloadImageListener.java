@@ -11,11 +11,8 @@ import com.dalvatra.base.BaseImageLoadingListener;
  */
 class DownloadImageListener extends BaseImageLoadingListener {
 
-	final DownloadLayout owner;
-
-	DownloadImageListener(DownloadLayout owner, Context context, DownloadLayout view) {
+	DownloadImageListener(Context context, DownloadLayout view) {
 		super(context, view);
-		this.owner = owner;
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class DownloadLayout extends FrameLayout {
 		try {
 			// Any failure from the loader is only printed, and the ImageView keeps what it showed
 			// before.
-			ImageLoader.getInstance().displayImage(url, imageView, new DownloadImageListener(this, context, this));
+			ImageLoader.getInstance().displayImage(url, imageView, new DownloadImageListener(context, this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
