@@ -17,7 +17,7 @@ class BannerAutoScroller implements Runnable {
             homePageActivity.bannerPager.setCurrentItem(current, true);
         }
         // Reposts itself every time, so the loop only stops when the callback is removed from
-        // handler2.
-        homePageActivity.handler2.postDelayed(this, HomePageActivity.bannerIntervalMs);
+        // the handler.
+        homePageActivity.handler.postDelayed(this, HomePageActivity.bannerIntervalMs);
     }
 }

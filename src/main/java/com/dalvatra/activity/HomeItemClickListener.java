@@ -19,7 +19,7 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
         if (id < 0)
             return;
         // Looks up by row id, not list position, so the adapter's ids must equal item indices.
-        Category category2 = (Category) homePageActivity.categoryAdapter.getItem((int) id);
-        homePageActivity.openCategory(category2);
+        Category category = (Category) homePageActivity.categoryAdapter.getItem((int) id);
+        homePageActivity.openCategory(category);
     }
 }

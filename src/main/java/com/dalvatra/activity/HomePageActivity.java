@@ -55,7 +55,7 @@ public class HomePageActivity extends BaseActivity {
 	ViewPager bannerPager;
 	CategoryPagerAdapter bannerAdapter;
 	CategoryGridAdapter categoryAdapter;
-	Handler handler2;
+	Handler handler;
 
 	private ExpandedGridView categoryGrid;
 	private Button messagesButton, pairingButton, settingsButton;
@@ -93,7 +93,7 @@ public class HomePageActivity extends BaseActivity {
 		settingsButton = (Button) findViewById(R.id.home_settings);
 		privateUnreadBadge = findViewById(R.id.home_private_unread);
 
-		handler2 = new Handler();
+		handler = new Handler();
 		bannerScroller = new BannerAutoScroller(this);
 
 		// 先显示缓存的海报和分类
@@ -248,7 +248,7 @@ public class HomePageActivity extends BaseActivity {
 		// 有新私信时切换到私信页
 		if (privateUnreadBadge.getVisibility() == View.VISIBLE) {
 			privateUnreadBadge.setVisibility(View.GONE);
-			handler2.postDelayed(new SwitchToPrivateRunnable(),
+			handler.postDelayed(new SwitchToPrivateRunnable(),
 					CategoryTabHomeNew.TAB_SWITCH_DELAY_MS);
 		}
 	}
@@ -278,20 +278,20 @@ public class HomePageActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// 海报自动翻页
-		handler2.removeCallbacks(bannerScroller);
-		handler2.postDelayed(bannerScroller, bannerIntervalMs);
+		handler.removeCallbacks(bannerScroller);
+		handler.postDelayed(bannerScroller, bannerIntervalMs);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		handler2.removeCallbacks(bannerScroller);
+		handler.removeCallbacks(bannerScroller);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler2.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		unregisterReceiver(newMessageReceiver);
 		if (instance == this) {
 			instance = null;

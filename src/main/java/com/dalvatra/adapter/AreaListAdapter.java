@@ -45,34 +45,34 @@ public class AreaListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		Area item = areas.get(position);
 
-		AreaListItemHolder hopeHolder = null;
+		AreaListItemHolder holder = null;
 
 		// New views store their holder in the tag; recycled views reuse it.
 		if (convertView == null) {
 			convertView = inflater.inflate(context.getResources()
 					.getLayout(R.layout.area_list_item), null);
-			hopeHolder = new AreaListItemHolder(convertView);
-			convertView.setTag(hopeHolder);
+			holder = new AreaListItemHolder(convertView);
+			convertView.setTag(holder);
 		} else {
-			hopeHolder = (AreaListItemHolder) convertView.getTag();
+			holder = (AreaListItemHolder) convertView.getTag();
 		}
 		
-		hopeHolder.getNameView().setText(item.getAreaName());
+		holder.getNameView().setText(item.getAreaName());
 
 		// Stars by hot count: below 100 gives 1, below 500 gives 2, below 2000 gives 3, below 5000
 		// gives 4, otherwise 5. For example, 750 hots gives 3 stars.
 		try {
 			int hotCount = Integer.parseInt(item.getHots());
 			if (hotCount < 100) {
-				hopeHolder.getRatingBar().setNumStars(1);
+				holder.getRatingBar().setNumStars(1);
 			} else if (hotCount < 500) {
-				hopeHolder.getRatingBar().setNumStars(2);
+				holder.getRatingBar().setNumStars(2);
 			} else if (hotCount < 2000) {
-				hopeHolder.getRatingBar().setNumStars(3);
+				holder.getRatingBar().setNumStars(3);
 			} else if (hotCount < 5000) {
-				hopeHolder.getRatingBar().setNumStars(4);
+				holder.getRatingBar().setNumStars(4);
 			} else {
-				hopeHolder.getRatingBar().setNumStars(5);
+				holder.getRatingBar().setNumStars(5);
 			}
 		}catch(Exception e) {
 			e.printStackTrace();

@@ -137,26 +137,26 @@ public class ImgListView extends ListView {
 	/**
 	 * 重置二级控件
 	 * 
-	 * @param x_
+	 * @param width
 	 *            缩放后二级控件的宽
-	 * @param y_
+	 * @param height
 	 *            缩放后二级控件的高
 	 */
-	final void resizeImage(int x_, int y_) {
+	final void resizeImage(int width, int height) {
 		ViewGroup.LayoutParams layout = imageView.getLayoutParams();
-		layout.width = x_;
-		layout.height = y_;
+		layout.width = width;
+		layout.height = height;
 		imageView.setLayoutParams(layout);
 		// The width difference from the screen is reported as an absolute value to the drag
 		// listener.
-		int deltaWidth = screenWidth - x_;
+		int deltaWidth = screenWidth - width;
 		layout = this.containerView.getLayoutParams();
 		// 容器高度不小于屏幕宽度
-		int relayout_height = y_ < screenWidth ? screenWidth : y_;
-		if (y_ < screenWidth) {
+		int containerHeight = height < screenWidth ? screenWidth : height;
+		if (height < screenWidth) {
 			AppManager.log('i', "ImgListView-->", "重置高度");
 		}
-		layout.height = relayout_height;
+		layout.height = containerHeight;
 		this.containerView.setLayoutParams(layout);
 		if (dragListener != null)
 			dragListener.onDragChanged(Math.abs(deltaWidth));
