@@ -32,7 +32,7 @@ public class ExpandedGridView extends GridView {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExpandGrid);
 		// Index 0 of ExpandGrid defaults to 2 columns. The one-argument constructor skips this, so
 		// columnCount stays 0 there.
-		this.columnCount = a.getInt(0, 2);
+		this.columnCount = a.getInt(R.styleable.ExpandGrid_numColumns, 2);
 		setNumColumns(this.columnCount);
 		a.recycle();
 	}

@@ -58,22 +58,22 @@ public class RoundProgressBar extends View {
         // 获取自定义属性和默认值
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.RoundProgressBar);
-        cricleColor = mTypedArray.getColor(0,
+        cricleColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundColor,
                 Color.RED);
         cricleProgressColor = mTypedArray.getColor(
-                1, Color.GREEN);
-        textColor = mTypedArray.getColor(3,
+                R.styleable.RoundProgressBar_roundProgressColor, Color.GREEN);
+        textColor = mTypedArray.getColor(R.styleable.RoundProgressBar_textColor,
                 Color.GREEN);
-        textSize = mTypedArray.getDimension(4,
+        textSize = mTypedArray.getDimension(R.styleable.RoundProgressBar_textSize,
                 15);
-        roundWidth = mTypedArray.getDimension(2,
+        roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundWidth,
                 5);
-        max = mTypedArray.getFloat(5, 100);
-        textVisible = mTypedArray.getBoolean(6,
+        max = mTypedArray.getFloat(R.styleable.RoundProgressBar_max, 100);
+        textVisible = mTypedArray.getBoolean(R.styleable.RoundProgressBar_textIsDisplayable,
                 true);
-        progressStyle = mTypedArray.getInt(7,
+        progressStyle = mTypedArray.getInt(R.styleable.RoundProgressBar_style,
                 STYLE_STROKE);
-        textMode = mTypedArray.getInt(8,
+        textMode = mTypedArray.getInt(R.styleable.RoundProgressBar_textMode,
                 TEXT_PERCENT);
         mTypedArray.recycle();
     }
