@@ -22,9 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The base classes' done-when that no job test takes by the same path: a pull-to-refresh list
- * calls its OnRefreshListener when it is pulled down (the list dialogs, option dialogs and
- * initialize() of every screen are met on the job tests' paths).
+ * A pull-to-refresh list calls its OnRefreshListener when it is pulled down far enough, and not
+ * for a short pull.
  */
 public class BaseScreensTest extends AppTestCase {
 

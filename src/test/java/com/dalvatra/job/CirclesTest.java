@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: choose your circles, search areas, propose a new one. */
+/** Choose your circles, search areas, propose a new one. */
 public class CirclesTest extends AppTestCase {
 
 	/** As CategoryTabHomeNew opens it for a user without circles (ENTER_MSG_LIST_ONLY). */
