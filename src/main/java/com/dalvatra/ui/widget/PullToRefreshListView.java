@@ -8,7 +8,7 @@ import android.widget.AbsListView.OnScrollListener;
 import android.widget.Adapter;
 import android.widget.ListView;
 
-import com.dalvatra.ui.widget.common.Constant;
+import com.dalvatra.ui.widget.base.LoadingStates;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> implements
         OnScrollListener {
@@ -46,10 +46,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
     public void setHasMoreData(boolean hasMoreData) {
         if (!hasMoreData) {
             if (footerLayout != null)
-                footerLayout.setState(Constant.State.NO_MORE_DATA);
+                footerLayout.setState(LoadingStates.State.NO_MORE_DATA);
             FooterLoadingLayout footerLayout = getFooterLoadingLayout();
             if (footerLayout != null)
-                footerLayout.setState(Constant.State.NO_MORE_DATA);
+                footerLayout.setState(LoadingStates.State.NO_MORE_DATA);
         }
     }
 
@@ -58,27 +58,27 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
     }
 
     @Override
-    protected boolean isReadyForPullEnd() {
+    protected boolean isReadyForPullUp() {
         return isListAtBottom();
     }
 
     @Override
-    protected boolean isReadyForPullStart() {
+    protected boolean isReadyForPullDown() {
         return isListAtTop();
     }
 
     @Override
-    protected void refresh() {
-        super.refresh();
+    protected void startLoading() {
+        super.startLoading();
         if (footerLayout != null)
-            footerLayout.setState(Constant.State.REFRESHING);
+            footerLayout.setState(LoadingStates.State.REFRESHING);
     }
 
     @Override
     public void reset() {
         super.reset();
         if (footerLayout != null)
-            footerLayout.setState(Constant.State.RESET);
+            footerLayout.setState(LoadingStates.State.RESET);
     }
 
     @Override
@@ -89,9 +89,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
                 footerLayout = new FooterLayout(getContext());
             if (footerLayout.getParent() == null)
                 listView.addFooterView(footerLayout, null, false);
-            footerLayout.setLoadingEnabled(true);
+            footerLayout.show(true);
         } else if (footerLayout != null)
-            footerLayout.setLoadingEnabled(false);
+            footerLayout.show(false);
     }
 
     @Override
@@ -104,8 +104,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (isScrollLoadEnabled() && canLoadMore()
                 && (scrollState == OnScrollListener.SCROLL_STATE_IDLE || scrollState == OnScrollListener.SCROLL_STATE_FLING)
-                && isReadyForPullEnd())
-            refresh();
+                && isReadyForPullUp())
+            startLoading();
         if (scrollListener != null)
             scrollListener.onScrollStateChanged(view, scrollState);
     }
@@ -120,7 +120,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 
     private boolean canLoadMore() {
         return footerLayout == null
-                || footerLayout.getState() != Constant.State.NO_MORE_DATA;
+                || footerLayout.getState() != LoadingStates.State.NO_MORE_DATA;
     }
 
     private boolean isListAtTop() {
