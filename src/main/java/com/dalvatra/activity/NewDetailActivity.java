@@ -95,8 +95,8 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 		fetchComments(startId, endId, true);
 		// Starts a refresh one second (1000 ms) after creation, separate from the comment fetch
 		// above.
-		Handler handler2 = new Handler();
-		handler2.postDelayed(new NewDetailRefreshRunnable(this), 1 * 1000);
+		Handler handler = new Handler();
+		handler.postDelayed(new NewDetailRefreshRunnable(this), 1 * 1000);
 
 	}
 
@@ -274,7 +274,7 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 		Handler homeHandler = CategoryTabHomeNew.sHandler;
 		if (homeHandler != null) {
 			Message msg = homeHandler.obtainMessage();
-			msg.what = 1000;
+			msg.what = CategoryTabHomeNew.MSG_UPDATE_ITEM;
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("msg", message);
 			msg.setData(bundle);
@@ -508,17 +508,17 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 		} else {
 
 			// The server looks the user up by message id. 0 is sent if reading the id throws.
-			long senderId = 0L;
+			long msgId = 0L;
 
 			try {
 
-				senderId = message.getMessageId();
+				msgId = message.getMessageId();
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			requestWithIdParam(senderId, "users/getByMsgId", "message_id");
+			requestWithIdParam(msgId, "users/getByMsgId", "message_id");
 		}
 
 	}
