@@ -38,7 +38,7 @@ public class CategoryTabHomeNew extends BaseActivity {
 	public static final int ENTER_CATEGORY = 1;
 	public static final int ENTER_SECOND = 2;
 	public static final int ENTER_REPLY = 0;
-	public static final int ENTER_PRIVATE = -2;
+	public static final int ENTER_TOPIC = -2;
 
 	public static final int ENTER_MSG_LIST_ONLY=101;
 	
@@ -56,7 +56,7 @@ public class CategoryTabHomeNew extends BaseActivity {
 	public static final String EXTRA_ENTER_TYPE = "enterType";
 	public static final String EXTRA_MODEL_DATA = "modelData";
 
-	private Topic model;
+	private Topic topic;
 	private Category category;
 	private ViewPager viewPager;
 	private TabPagerAdapter tabManager;
@@ -109,8 +109,8 @@ public class CategoryTabHomeNew extends BaseActivity {
 
 		enterType = bundle.getInt(EXTRA_ENTER_TYPE);
 		switch (enterType) {
-		case ENTER_PRIVATE:
-			model = (Topic) bundle.getSerializable(EXTRA_MODEL_DATA);// model数据用于个人消息页
+		case ENTER_TOPIC:
+			topic = (Topic) bundle.getSerializable(EXTRA_MODEL_DATA);// 话题数据用于话题消息页
 			break;
 
 		case ENTER_NONE: {
@@ -190,10 +190,10 @@ public class CategoryTabHomeNew extends BaseActivity {
 		tabManager =new TabPagerAdapter(this, viewPager, firstTab, secondTab);
 		Bundle arg;
 		switch (enterType) {
-		case ENTER_PRIVATE:// 私信进来的直接展示聊天记录
+		case ENTER_TOPIC:// 话题进来的直接展示消息列表
 			showSingleFragmentTitle();
 			arg = new Bundle();
-			arg.putSerializable("modelData", model);
+			arg.putSerializable("modelData", topic);
 			secondFragment=new TopicMessageFragment();
 			secondFragment.setArguments(arg);
 			secondController=secondFragment.getDelegate();
@@ -258,9 +258,9 @@ public class CategoryTabHomeNew extends BaseActivity {
 	public void onFragmentResumed() {
 		AppManager.log('i', "category tab home-->", "fragment resumed");
 		if(firstFragment!=null){
-			refreshTab(0);
+			refreshTab(TAB_FIRST_INDEX);
 		}else{
-			refreshTab(1);
+			refreshTab(TAB_SECOND_INDEX);
 		}
 	}
 	

@@ -226,7 +226,7 @@ public class HomePageActivity extends BaseActivity {
 			topic.setTopicId(Long.parseLong(banner.getKey()));
 			topic.setTitle(banner.getTitle());
 			intent = new Intent(HomePageActivity.this, CategoryTabHomeNew.class);
-			bundle.putInt(CategoryTabHomeNew.EXTRA_ENTER_TYPE, CategoryTabHomeNew.ENTER_PRIVATE);
+			bundle.putInt(CategoryTabHomeNew.EXTRA_ENTER_TYPE, CategoryTabHomeNew.ENTER_TOPIC);
 			bundle.putSerializable(CategoryTabHomeNew.EXTRA_MODEL_DATA, topic);
 			intent.putExtra(CategoryTabHomeNew.EXTRA_DATA, bundle);
 			startActivity(intent);

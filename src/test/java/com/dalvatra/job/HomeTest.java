@@ -63,7 +63,7 @@ public class HomeTest extends AppTestCase {
 				CategoryTabHomeNew.ENTER_CATEGORY)).getCategoryId());
 		clickBanner(pager, "#第一份工作#");
 		assertEquals(1, ((Topic) feedData(shadowOf(home).getNextStartedActivity(),
-				CategoryTabHomeNew.ENTER_PRIVATE)).getTopicId());
+				CategoryTabHomeNew.ENTER_TOPIC)).getTopicId());
 
 		// reply reminders and private messages, pairing, settings
 		home.findViewById(R.id.home_messages).performClick();
