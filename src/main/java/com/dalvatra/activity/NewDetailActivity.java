@@ -527,7 +527,7 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 	public void onReport(Message2 message) {
 
 		showListDialog("选择", new String[] { "举报用户", "举报信息" }, true,
-				new CommentMenuClickListener(this, message));
+				new ReportMenuClickListener(this, message));
 	}
 
 	@Override
@@ -541,14 +541,14 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 		NonNullRequestParams params = new NonNullRequestParams();
 		params.put("message_id", message.getMessageId());
 		HttpClientHolder.post("messages/reportUser", params,
-				new CommentReportCallback(activity));
+				new UserReportCallback(activity));
 	}
 
 	public static void reportMessage(Message2 message, BaseActivity activity) {
 		NonNullRequestParams params = new NonNullRequestParams();
 		params.put("message_id", message.getMessageId());
 		HttpClientHolder.post("messages/reportMessage", params,
-				new UserReportCallback(activity));
+				new MessageReportCallback(activity));
 	}
 
 	@Override

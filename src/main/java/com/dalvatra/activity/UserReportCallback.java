@@ -5,7 +5,7 @@ import com.dalvatra.handler.BaseResponseHandler;
 import org.json.JSONObject;
 
 /**
- * Only a toast is shown, on success and on failure alike.
+ * Shows a toast for either outcome; nothing else changes.
  */
 class UserReportCallback extends BaseResponseHandler {
 

@@ -5,11 +5,11 @@ import com.dalvatra.handler.BaseResponseHandler;
 import org.json.JSONObject;
 
 /**
- * Shows a toast for either outcome; nothing else changes.
+ * Only a toast is shown, on success and on failure alike.
  */
-class CommentReportCallback extends BaseResponseHandler {
+class MessageReportCallback extends BaseResponseHandler {
 
-    CommentReportCallback(BaseActivity activity) {
+    MessageReportCallback(BaseActivity activity) {
         super(activity);
     }
 

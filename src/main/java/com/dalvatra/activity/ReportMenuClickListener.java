@@ -7,14 +7,14 @@ import com.dalvatra.model.Message2;
 /**
  * 举报 菜单监听器
  */
-class CommentMenuClickListener implements DialogInterface.OnClickListener {
+class ReportMenuClickListener implements DialogInterface.OnClickListener {
 
     final NewDetailActivity newDetailActivity;
-    private final Message2 comment;
+    private final Message2 message;
 
-    CommentMenuClickListener(NewDetailActivity newDetailActivity, Message2 comment) {
+    ReportMenuClickListener(NewDetailActivity newDetailActivity, Message2 message) {
         this.newDetailActivity = newDetailActivity;
-        this.comment = comment;
+        this.message = message;
     }
 
     @Override
@@ -23,10 +23,10 @@ class CommentMenuClickListener implements DialogInterface.OnClickListener {
         // of this dialog.
         switch (which) {
             case 0:
-                NewDetailActivity.reportUser(comment, newDetailActivity);
+                NewDetailActivity.reportUser(message, newDetailActivity);
                 break;
             case 1:
-                NewDetailActivity.reportMessage(comment, newDetailActivity);
+                NewDetailActivity.reportMessage(message, newDetailActivity);
                 break;
             default:
                 break;
