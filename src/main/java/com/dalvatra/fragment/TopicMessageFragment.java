@@ -246,7 +246,7 @@ public class TopicMessageFragment extends BaseFragment implements
 	public void onReport(Message2 message) {
 		activity.showListDialog("选择",
 				new String[] { "举报用户", "举报信息"}, true,
-				new ReportOrDetailDialogListener(this, message));
+				new TopicReportDialogListener(this, message));
 	}
 
 	@Override
@@ -279,7 +279,7 @@ public class TopicMessageFragment extends BaseFragment implements
 		NonNullRequestParams params = new NonNullRequestParams();
 		params.put("message_id", message.getMessageId());
 		HttpClientHolder.post("messages/delete", params,
-				new DeleteMessageCallback2(this, activity));
+				new TopicDeleteMessageCallback(this, activity));
 	}
 
 	@Override

@@ -8,12 +8,12 @@ import com.dalvatra.model.Message2;
 /**
  * Handles the report dialog; case indexes must follow the item order in onReport.
  */
-class ReportOrDetailDialogListener implements DialogInterface.OnClickListener{
+class TopicReportDialogListener implements DialogInterface.OnClickListener{
 
 	final TopicMessageFragment owner;
 	private final Message2 message;
 
-	ReportOrDetailDialogListener(TopicMessageFragment topicMessageFragment,
+	TopicReportDialogListener(TopicMessageFragment topicMessageFragment,
 			Message2 message) {
 		owner = topicMessageFragment;
 		this.message = message;

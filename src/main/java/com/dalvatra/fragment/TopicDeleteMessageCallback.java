@@ -9,10 +9,10 @@ import org.json.JSONObject;
 /**
  * The message is already removed from the list when this runs; both outcomes are only logged.
  */
-class DeleteMessageCallback2 extends BaseResponseHandler{
+class TopicDeleteMessageCallback extends BaseResponseHandler{
 	final TopicMessageFragment owner;
 
-	DeleteMessageCallback2(TopicMessageFragment topicMessageFragment,
+	TopicDeleteMessageCallback(TopicMessageFragment topicMessageFragment,
 			BaseActivity activity) {
 		super(activity);
 		owner = topicMessageFragment;
