@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows visibleCategories, a copy of categories. Edits to categories appear only after
+ * Shows visibleMessages, a copy of messages. Edits to messages appear only after
  * notifyDataSetChanged recopies them.
  */
 public class CategoryContentAdapter extends BaseAdapter {
@@ -56,16 +56,16 @@ public class CategoryContentAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 
 	private LinearLayout.LayoutParams layoutParams;
-	List<Message2> visibleCategories;
-	private List<Message2> categories;
+	List<Message2> visibleMessages;
+	private List<Message2> messages;
 	private BaseActivity activity;
 	private MoreActionListener listener;
 
 	public CategoryContentAdapter(BaseActivity activity,
-			MoreActionListener listener, List<Message2> categories) {
-		this.categories = categories;
-		visibleCategories = new ArrayList<Message2>();
-		visibleCategories.addAll(this.categories);
+			MoreActionListener listener, List<Message2> messages) {
+		this.messages = messages;
+		visibleMessages = new ArrayList<Message2>();
+		visibleMessages.addAll(this.messages);
 		this.clickListeners = new ArrayList<ItemClickListener>();
 		this.layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
@@ -81,12 +81,12 @@ public class CategoryContentAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return visibleCategories.size();
+		return visibleMessages.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return visibleCategories.get(position);
+		return visibleMessages.get(position);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class CategoryContentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Message2 item = visibleCategories.get(position);
+		Message2 item = visibleMessages.get(position);
 		// Status from hasVotes, passed to the vote binder below.
 		int status = hasVotes(item);
 
@@ -211,8 +211,8 @@ public class CategoryContentAdapter extends BaseAdapter {
 	 * true closes the delete area with the reverse animation and shows the x button. false shows
 	 * the area and plays the expand animation.
 	 */
-	private void toggleDeleteView(CategoryContentMsgHolder holder, boolean b) {
-		if (b) {
+	private void toggleDeleteView(CategoryContentMsgHolder holder, boolean close) {
+		if (close) {
 			animateView(true, holder.getMsgDeleteClickArea());
 			holder.getMsgDeleteClickArea().setVisibility(View.GONE);
 			holder.getMsgDeleteUnclick().setVisibility(View.VISIBLE);
@@ -224,16 +224,16 @@ public class CategoryContentAdapter extends BaseAdapter {
 		}
 	}
 
-	private void animateView(boolean b, View deleteUnclick) {
+	private void animateView(boolean reverse, View view) {
 		Animation animation = null;
-		if (b) {
+		if (reverse) {
 			animation = AnimationUtils.loadAnimation(context,
 					R.anim.anim_delete_msg_reverse);
 		} else {
 			animation = AnimationUtils.loadAnimation(context,
 					R.anim.anim_delete_msg);
 		}
-		deleteUnclick.startAnimation(animation);
+		view.startAnimation(animation);
 	}
 
 	private void likeMessage(Message2 item, int position,
@@ -274,13 +274,13 @@ public class CategoryContentAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			// Ignores clicks whose position no longer exists in the visible list, including when
 			// the list is empty.
-			if (position > visibleCategories.size() - 1
-					|| visibleCategories.size() == 0) {
+			if (position > visibleMessages.size() - 1
+					|| visibleMessages.size() == 0) {
 				return;
 			}
 			// Looked up on every click, so the item follows the current list rather than the one
 			// bound when the listener was created.
-			item = visibleCategories.get(position);
+			item = visibleMessages.get(position);
 
 			switch (v.getId()) {
 			case R.id.category_content_view:
@@ -397,11 +397,11 @@ public class CategoryContentAdapter extends BaseAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
-		// Recopies categories before notifying so rows bind the latest data. This step is skipped
-		// after clear2 has nulled the list.
-		if (visibleCategories != null) {
-			visibleCategories.clear();
-			visibleCategories.addAll(categories);
+		// Recopies messages before notifying so rows bind the latest data. This step is skipped
+		// after clear has nulled the list.
+		if (visibleMessages != null) {
+			visibleMessages.clear();
+			visibleMessages.addAll(messages);
 		}
 
 		super.notifyDataSetChanged();
@@ -409,16 +409,16 @@ public class CategoryContentAdapter extends BaseAdapter {
 
 	/**
 	 * Drops the listener cache and the visible list. getCount and getView dereference
-	 * visibleCategories, so the adapter must not be displayed after this.
+	 * visibleMessages, so the adapter must not be displayed after this.
 	 */
-	public void clear2() {
+	public void clear() {
 		if (clickListeners != null) {
 			clickListeners.clear();
 			clickListeners = null;
 		}
-		if (visibleCategories != null) {
-			visibleCategories.clear();
-			visibleCategories = null;
+		if (visibleMessages != null) {
+			visibleMessages.clear();
+			visibleMessages = null;
 		}
 	}
 }

@@ -11,13 +11,13 @@ import java.util.List;
 
 public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
-	private List<Banner> categories;
+	private List<Banner> banners;
 
 	public CategoryPagerAdapter(
 			android.support.v4.app.FragmentManager fm,
-			List<Banner> categories) {
+			List<Banner> banners) {
 		super(fm);
-		this.categories = categories;
+		this.banners = banners;
 
 	}
 
@@ -32,18 +32,18 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
 		// superclass still shows the banner for its current position.
 		BannerFragment fragment = (BannerFragment) super.instantiateItem(
 				container, position);
-		fragment.setBanner(categories.get(position));
+		fragment.setBanner(banners.get(position));
 		return fragment;
 	}
 
 	@Override
 	public int getItemPosition(Object object) {
-		return -2;
+		return POSITION_NONE;
 	}
 
 	@Override
 	public int getCount() {
-		return categories.size();
+		return banners.size();
 	}
 
 	@Override

@@ -27,10 +27,10 @@ class LikeCallback extends BaseResponseHandler {
 		AppManager.log('d', "CategoryContentAdapter", "点赞成功");
 		// Position was captured at click time and the list may have changed since. The item is
 		// updated only if the position still exists and its id matches the response.
-		if (position < adapter.visibleCategories.size()) {
+		if (position < adapter.visibleMessages.size()) {
 			Message2 existed;
 			try {
-				existed = adapter.visibleCategories.get(position);
+				existed = adapter.visibleMessages.get(position);
 				if (existed.getMessageId() == json.getLong("message_id")) {
 					existed.setHasLike(true);
 					CategoryContentAdapter.updateFromJson(existed, json);
@@ -47,8 +47,8 @@ class LikeCallback extends BaseResponseHandler {
 	public void onFailureJson(JSONObject json) {
 		AppManager.log('d', "CategoryContentAdapter", "点赞失败");
 		// On failure, the like flag is cleared and the footer is rebound to the unliked icon.
-		if (position < adapter.visibleCategories.size()) {
-			Message2 existed = adapter.visibleCategories.get(position);
+		if (position < adapter.visibleMessages.size()) {
+			Message2 existed = adapter.visibleMessages.get(position);
 			existed.setHasLike(false);
 			adapter.bindFooter(holder, existed);
 		}

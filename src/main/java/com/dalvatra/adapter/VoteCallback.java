@@ -26,10 +26,10 @@ class VoteCallback extends BaseResponseHandler {
 	public void onSuccessJson(JSONObject json) {
 		AppManager.log('d', "CategoryContentAdapter", "投票成功");
 		// The list may have shrunk since the vote was sent, so out-of-range positions are ignored.
-		if (position >= adapter.visibleCategories.size()) {
+		if (position >= adapter.visibleMessages.size()) {
 			return;
 		}
-		Message2 currentMsg = adapter.visibleCategories.get(position);
+		Message2 currentMsg = adapter.visibleMessages.get(position);
 
 		try {
 			// Applied only when the item at that position is still the voted message. Counts and
@@ -51,10 +51,10 @@ class VoteCallback extends BaseResponseHandler {
 	public void onFailureJson(JSONObject json) {
 		AppManager.log('d', "CategoryContentAdapter", "投票失败");
 
-		if (position >= adapter.visibleCategories.size()) {
+		if (position >= adapter.visibleMessages.size()) {
 			return;
 		}
-		Message2 message = adapter.visibleCategories.get(position);
+		Message2 message = adapter.visibleMessages.get(position);
 		// Clearing voted lets the user tap an option again.
 		message.setVoted(false);
 

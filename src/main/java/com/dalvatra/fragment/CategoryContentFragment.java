@@ -217,7 +217,7 @@ public class CategoryContentFragment extends BaseFragment implements MoreActionL
         // empties messages.
         saveCachedMessages();
         ImageLoader.getInstance().clearMemoryCache();
-        messageAdapter.clear2();
+        messageAdapter.clear();
         System.gc();
         super.onDestroy();
     }

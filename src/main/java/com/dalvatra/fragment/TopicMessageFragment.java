@@ -173,7 +173,7 @@ public class TopicMessageFragment extends BaseFragment implements
 	public void onDestroy() {
 		// The image memory cache is cleared for every fragment, not just this one.
 		ImageLoader.getInstance().clearMemoryCache();
-		messageAdapter.clear2();
+		messageAdapter.clear();
 		System.gc();
 		super.onDestroy();
 	}
