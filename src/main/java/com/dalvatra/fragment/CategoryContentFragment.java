@@ -62,7 +62,7 @@ public class CategoryContentFragment extends BaseFragment implements MoreActionL
     int msgType;
     private boolean pendingInitialRefresh;
     private ListView refreshableListView;
-    private UMSocialService unmController;
+    private UMSocialService shareService;
 
     /**
      * Needs onAttach(Activity) to have run first, because loadCachedMessages reads preferences through
@@ -133,21 +133,21 @@ public class CategoryContentFragment extends BaseFragment implements MoreActionL
 
     /**
      * isLoading stays true until CategoryListCallback clears it. Refreshes send no max_id; loading
-     * more sends oldMsgId as max_id.
+     * more sends oldestId as max_id.
      */
-    void loadMessages(int reminderType, int categoryId, long newRMsgId,
-                      long oldMsgId, boolean newMsg) {
+    void loadMessages(int type, int categoryId, long newestId,
+                      long oldestId, boolean isRefresh) {
         isLoading = true;
         NonNullRequestParams params = new NonNullRequestParams();
-        params.put("type", reminderType);
+        params.put("type", type);
         params.put("category_id", categoryId);
 
-        if (!newMsg)
-            params.put("max_id", oldMsgId);
+        if (!isRefresh)
+            params.put("max_id", oldestId);
         AppManager.log('d', TAG, params.toString());
         //获取消息列表
         HttpClientHolder.getJson("messages/category", params,
-                new CategoryListCallback(this, activity, newMsg));
+                new CategoryListCallback(this, activity, isRefresh));
 
     }
 
@@ -158,12 +158,12 @@ public class CategoryContentFragment extends BaseFragment implements MoreActionL
      */
     private void loadCachedMessages() {
         messages = new ArrayList<Message2>();
-        Object cachedOs = PrefsObjectStore.loadObject(
+        Object cached = PrefsObjectStore.loadObject(
                 activity.getSharedPreferences("Preference", Context.MODE_PRIVATE),
                 getCacheKey());
-        if (cachedOs != null) {
+        if (cached != null) {
             try {
-                List<Message2> cachedMessage = (List<Message2>) cachedOs;
+                List<Message2> cachedMessage = (List<Message2>) cached;
                 messages.addAll(cachedMessage);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -252,11 +252,11 @@ public class CategoryContentFragment extends BaseFragment implements MoreActionL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // unmController is only set in onShare; before any share there is no handler to ask.
-        if (unmController == null) {
+        // shareService is only set in onShare; before any share there is no handler to ask.
+        if (shareService == null) {
             return;
         }
-        UMSsoHandler ssoHandler = unmController.getConfig().getSsoHandler(
+        UMSsoHandler ssoHandler = shareService.getConfig().getSsoHandler(
                 requestCode);
         if (ssoHandler != null) {
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
@@ -267,9 +267,9 @@ public class CategoryContentFragment extends BaseFragment implements MoreActionL
     public void onShare(Message2 msg) {
         //分享到
         String shareUrl = CommonUtils.buildShareUrl(msg);
-        unmController = CommonUtils.createShareService(activity, shareUrl, null,
+        shareService = CommonUtils.createShareService(activity, shareUrl, null,
                 null, msg);
-        CommonUtils.shareWith(unmController, activity, CommonUtils.buildShareText(msg, activity, shareUrl));
+        CommonUtils.shareWith(shareService, activity, CommonUtils.buildShareText(msg, activity, shareUrl));
     }
 
     @Override
@@ -278,8 +278,7 @@ public class CategoryContentFragment extends BaseFragment implements MoreActionL
         if (msg.isOwner()) {
             activity.showToast("不能与自己私信");
         } else {
-            // If reading the id throws, 0 is sent. The value passed as userId is the message id,
-            // sent as message_id.
+            // If reading the id throws, 0 is sent.
             long id = 0;
             try {
                 id = msg.getMessageId();
@@ -290,11 +289,11 @@ public class CategoryContentFragment extends BaseFragment implements MoreActionL
         }
     }
 
-    private void requestByMessageId(final long userId, String url,
+    private void requestByMessageId(final long msgId, String url,
                                     String paramName, final Message2 msg) {
         activity.showLoadingDialog();
         NonNullRequestParams params = new NonNullRequestParams();
-        params.put(paramName, userId);
+        params.put(paramName, msgId);
         HttpClientHolder.getJson(url, params,
                 new PrivateChatHandler(activity, msg));
     }

@@ -73,13 +73,13 @@ public class MessageReplyFragment extends Fragment implements View.OnClickListen
 
     private void loadCachedReplies() {
         replies = new ArrayList<Notification2>();
-        Object cachedOs = PrefsObjectStore.loadObject(
+        Object cached = PrefsObjectStore.loadObject(
                 host.getSharedPreferences("Preference", Context.MODE_PRIVATE),
                 getCacheKey());
-        if (cachedOs != null) {
+        if (cached != null) {
             try {
-                List<Notification2> cachedMessage = (List<Notification2>) cachedOs;
-                replies.addAll(cachedMessage);
+                List<Notification2> cachedReplies = (List<Notification2>) cached;
+                replies.addAll(cachedReplies);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -134,17 +134,17 @@ public class MessageReplyFragment extends Fragment implements View.OnClickListen
     /**
      * 加载回复数据
      */
-    void loadReplies(long newRMsgId, long oldMsgId, boolean newMsg) {
+    void loadReplies(long newestId, long oldestId, boolean isRefresh) {
 
-        // Refreshes send no max_id; loading more sends oldMsgId as max_id.
+        // Refreshes send no max_id; loading more sends oldestId as max_id.
         isLoading = true;
 
         NonNullRequestParams params = new NonNullRequestParams();
         params.put("reminder_type", TYPE_1);
-        if (!newMsg)
-            params.put("max_id", oldMsgId);
+        if (!isRefresh)
+            params.put("max_id", oldestId);
         HttpClientHolder.getJson("notifications/show", params,
-                new NotificationListCallback(this, host, newMsg));
+                new NotificationListCallback(this, host, isRefresh));
 
     }
 
@@ -212,17 +212,17 @@ public class MessageReplyFragment extends Fragment implements View.OnClickListen
     }
 
     private void saveCachedReplies() {
-        List<Notification2> cachedMessage = new ArrayList<Notification2>();
+        List<Notification2> cachedReplies = new ArrayList<Notification2>();
         // 50 loaded replies cache 20; 3 cache 3.
         for (int i = 0; i < 20 && i < replies.size(); i++) {
-            cachedMessage.add(replies.get(i));
+            cachedReplies.add(replies.get(i));
         }
         PrefsObjectStore.saveObject(
-                cachedMessage,
+                cachedReplies,
                 host.getSharedPreferences("Preference", Context.MODE_PRIVATE),
                 getCacheKey());
         replies.clear();
-        cachedMessage.clear();
+        cachedReplies.clear();
     }
 
     private String getCacheKey() {
