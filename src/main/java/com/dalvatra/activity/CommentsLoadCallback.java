@@ -2,7 +2,6 @@ package com.dalvatra.activity;
 
 import com.dalvatra.AppManager;
 import com.dalvatra.handler.BaseResponseHandler;
-import com.dalvatra.model.Comment;
 import com.dalvatra.model.json.JsonLists;
 
 import org.json.JSONArray;
@@ -49,10 +48,10 @@ class CommentsLoadCallback extends BaseResponseHandler {
 
                 newDetailActivity.commentAdapter.notifyDataSetChanged();
                 // 设置 末尾id
-                newDetailActivity.endId = ((Comment) newDetailActivity.comments.get(newDetailActivity.comments.size() - 1)).getCommentId();
+                newDetailActivity.endId = newDetailActivity.comments.get(newDetailActivity.comments.size() - 1).getCommentId();
                 // With endId above, these bound the next fetch; both read the list ends, so
                 // comments must hold at least one item.
-                newDetailActivity.startId = ((Comment) newDetailActivity.comments.get(0)).getCommentId();
+                newDetailActivity.startId = newDetailActivity.comments.get(0).getCommentId();
 
                 // CommentSubmitCallback sets isLoadingMore, so after posting the list jumps to its
                 // last row.

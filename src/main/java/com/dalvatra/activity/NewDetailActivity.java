@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Selection;
-import android.text.Spannable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -203,7 +202,7 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 
 		Editable reply = commentEdit.getText();
 		// Puts the cursor at the end so typing continues after the prefix.
-		Selection.setSelection((Spannable) reply, reply.toString().length());
+		Selection.setSelection(reply, reply.toString().length());
 		commentEdit.setTag(position);
 	}
 

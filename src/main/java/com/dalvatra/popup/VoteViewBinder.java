@@ -60,7 +60,7 @@ public class VoteViewBinder {
 			case 1: {
 				viewHolder.getVoteVotedA().setVisibility(View.VISIBLE);
 
-				VoteOption optionA = (VoteOption) msg.getVotes().get(0);
+				VoteOption optionA = msg.getVotes().get(0);
 
 				// Zero width with the percentage as layout weight lets the weight decide the bar's
 				// width.
@@ -77,8 +77,8 @@ public class VoteViewBinder {
 				viewHolder.getVoteVotedA().setVisibility(View.VISIBLE);
 				viewHolder.getVoteVotedB().setVisibility(View.VISIBLE);
 
-				VoteOption optionA = (VoteOption) msg.getVotes().get(0);
-				VoteOption optionB = (VoteOption) msg.getVotes().get(1);
+				VoteOption optionA = msg.getVotes().get(0);
+				VoteOption optionB = msg.getVotes().get(1);
 
 				LayoutParams layoutParamsA = new LayoutParams(0,
 						LayoutParams.WRAP_CONTENT, optionA.getPercentage());
@@ -106,9 +106,9 @@ public class VoteViewBinder {
 				viewHolder.getVoteVotedB().setVisibility(View.VISIBLE);
 				viewHolder.getVoteVotedC().setVisibility(View.VISIBLE);
 
-				VoteOption optionA = (VoteOption) msg.getVotes().get(0);
-				VoteOption optionB = (VoteOption) msg.getVotes().get(1);
-				VoteOption optionC = (VoteOption) msg.getVotes().get(2);
+				VoteOption optionA = msg.getVotes().get(0);
+				VoteOption optionB = msg.getVotes().get(1);
+				VoteOption optionC = msg.getVotes().get(2);
 
 				LayoutParams layoutParamsA = new LayoutParams(0,
 						LayoutParams.WRAP_CONTENT, optionA.getPercentage());
@@ -147,10 +147,10 @@ public class VoteViewBinder {
 				viewHolder.getVoteVotedC().setVisibility(View.VISIBLE);
 				viewHolder.getVoteVotedD().setVisibility(View.VISIBLE);
 
-				VoteOption optionA = (VoteOption) msg.getVotes().get(0);
-				VoteOption optionB = (VoteOption) msg.getVotes().get(1);
-				VoteOption optionC = (VoteOption) msg.getVotes().get(2);
-				VoteOption optionD = (VoteOption) msg.getVotes().get(3);
+				VoteOption optionA = msg.getVotes().get(0);
+				VoteOption optionB = msg.getVotes().get(1);
+				VoteOption optionC = msg.getVotes().get(2);
+				VoteOption optionD = msg.getVotes().get(3);
 
 				LayoutParams layoutParamsA = new LayoutParams(0,
 						LayoutParams.WRAP_CONTENT, optionA.getPercentage());
@@ -267,7 +267,7 @@ public class VoteViewBinder {
 			// earlier binding left them.
 			switch (msg.getVotes().size()) {
 			case 1: {
-				VoteOption voteItemA = (VoteOption) msg.getVotes().get(0);
+				VoteOption voteItemA = msg.getVotes().get(0);
 
 				viewHolder.getMsgVoteAreaA().setVisibility(View.VISIBLE);
 				viewHolder.getMsgVoteAreaB().setVisibility(View.GONE);
@@ -292,8 +292,8 @@ public class VoteViewBinder {
 				break;
 			}
 			case 2: {
-				VoteOption voteItemA = (VoteOption) msg.getVotes().get(0);
-				VoteOption voteItemB = (VoteOption) msg.getVotes().get(1);
+				VoteOption voteItemA = msg.getVotes().get(0);
+				VoteOption voteItemB = msg.getVotes().get(1);
 
 				viewHolder.getMsgVoteAreaA().setVisibility(View.VISIBLE);
 				viewHolder.getMsgVoteAreaB().setVisibility(View.VISIBLE);
@@ -319,9 +319,9 @@ public class VoteViewBinder {
 				break;
 			}
 			case 3: {
-				VoteOption voteItemA = (VoteOption) msg.getVotes().get(0);
-				VoteOption voteItemB = (VoteOption) msg.getVotes().get(1);
-				VoteOption voteItemC = (VoteOption) msg.getVotes().get(2);
+				VoteOption voteItemA = msg.getVotes().get(0);
+				VoteOption voteItemB = msg.getVotes().get(1);
+				VoteOption voteItemC = msg.getVotes().get(2);
 
 				viewHolder.getMsgVoteAreaA().setVisibility(View.VISIBLE);
 				viewHolder.getMsgVoteAreaB().setVisibility(View.VISIBLE);
@@ -351,10 +351,10 @@ public class VoteViewBinder {
 				break;
 			}
 			case 4: {
-				VoteOption voteItemA = (VoteOption) msg.getVotes().get(0);
-				VoteOption voteItemB = (VoteOption) msg.getVotes().get(1);
-				VoteOption voteItemC = (VoteOption) msg.getVotes().get(2);
-				VoteOption voteItemD = (VoteOption) msg.getVotes().get(3);
+				VoteOption voteItemA = msg.getVotes().get(0);
+				VoteOption voteItemB = msg.getVotes().get(1);
+				VoteOption voteItemC = msg.getVotes().get(2);
+				VoteOption voteItemD = msg.getVotes().get(3);
 
 				viewHolder.getMsgVoteAreaA().setVisibility(View.VISIBLE);
 				viewHolder.getMsgVoteAreaB().setVisibility(View.VISIBLE);
