@@ -38,19 +38,19 @@ public class Area implements Serializable {
 	public static Area fromJson(JSONObject jsonObject) {
 		// A missing or mistyped key stops parsing at that point. Later fields keep their defaults,
 		// and the partly filled object is still returned.
-		Area category = new Area();
+		Area area = new Area();
 		try {
-			category.areaId = jsonObject.getLong("area_id");
-			category.areaName = jsonObject.getString("area_name");
-			category.type = jsonObject.getInt("type");
-			category.typeName = jsonObject.getString("type_name");
-			category.city = jsonObject.getString("city");
-			category.hots = jsonObject.getString("hots");
-			category.sequence = jsonObject.getInt("sequence");
+			area.areaId = jsonObject.getLong("area_id");
+			area.areaName = jsonObject.getString("area_name");
+			area.type = jsonObject.getInt("type");
+			area.typeName = jsonObject.getString("type_name");
+			area.city = jsonObject.getString("city");
+			area.hots = jsonObject.getString("hots");
+			area.sequence = jsonObject.getInt("sequence");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return category;
+		return area;
 	}
 
 	public int getSequence() {
@@ -77,15 +77,15 @@ public class Area implements Serializable {
 				try {
 					JSONObject object = jsonArray.getJSONObject(i);
 					
-					Area category = new Area();
-					category.areaId = object.getLong("area_id");
-					category.areaName = object.getString("area_name");
-					category.type = object.getInt("type");
-					category.typeName = object.getString("type_name");
-					category.city = object.getString("city");
-					category.hots = object.getString("hots");
-					category.sequence = object.getInt("sequence");
-					list.add(category);
+					Area area = new Area();
+					area.areaId = object.getLong("area_id");
+					area.areaName = object.getString("area_name");
+					area.type = object.getInt("type");
+					area.typeName = object.getString("type_name");
+					area.city = object.getString("city");
+					area.hots = object.getString("hots");
+					area.sequence = object.getInt("sequence");
+					list.add(area);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -90,60 +90,60 @@ public class Banner implements Serializable{
 	public static Banner fromJson(JSONObject jsonObject) {
 		// If a key fails, the remaining fields stay unset, so bannerType or categoryType can be
 		// null.
-		Banner category = new Banner();
+		Banner banner = new Banner();
 		try {
-			category.key = jsonObject.getString("key");
-			category.description = jsonObject.getString("description");
-			category.bannerId = jsonObject.getInt("banner_id");
-			category.title = jsonObject.getString("title");
-			category.backgroundUrl = jsonObject.getString("background_url");
+			banner.key = jsonObject.getString("key");
+			banner.description = jsonObject.getString("description");
+			banner.bannerId = jsonObject.getInt("banner_id");
+			banner.title = jsonObject.getString("title");
+			banner.backgroundUrl = jsonObject.getString("background_url");
 			// Unknown banner_type values fall back to MESSAGE.
 			int typeInt = jsonObject.getInt("banner_type");
 			switch (typeInt) {
 			case 1:
-				category.bannerType = BannerType.MESSAGE;
+				banner.bannerType = BannerType.MESSAGE;
 				break;
 			case 2:
-				category.bannerType = BannerType.VOTE;
+				banner.bannerType = BannerType.VOTE;
 				break;
 			case 3:
-				category.bannerType = BannerType.CATEGORY;
+				banner.bannerType = BannerType.CATEGORY;
 				break;
 			case 4:
-				category.bannerType = BannerType.TOPIC;
+				banner.bannerType = BannerType.TOPIC;
 				break;
 			default:
-				category.bannerType = BannerType.MESSAGE;
+				banner.bannerType = BannerType.MESSAGE;
 
 			}
 			// Unknown category_type values fall back to CUSTOMECODE.
 			int categoryTypeInt = jsonObject.getInt("category_type");
 			switch (categoryTypeInt) {
 			case 0:
-				category.categoryType = BannerType.CUSTOMECODE;
+				banner.categoryType = BannerType.CUSTOMECODE;
 				break;
 			case 1:
-				category.categoryType = BannerType.NORMAL;
+				banner.categoryType = BannerType.NORMAL;
 				break;
 			case 2:
-				category.categoryType = BannerType.SPECIAL;
+				banner.categoryType = BannerType.SPECIAL;
 				break;
 			case 3:
-				category.categoryType = BannerType.HTML;
+				banner.categoryType = BannerType.HTML;
 				break;
 			case 101:
-				category.categoryType = BannerType.AREA;
+				banner.categoryType = BannerType.AREA;
 				break;
 			case 102:
-				category.categoryType = BannerType.ROAR;
+				banner.categoryType = BannerType.ROAR;
 				break;
 			default:
-				category.categoryType = BannerType.CUSTOMECODE;
+				banner.categoryType = BannerType.CUSTOMECODE;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return category;
+		return banner;
 	}
 
 
