@@ -328,7 +328,7 @@ public class CategoryTabHomeNew extends BaseActivity {
 						NewMessageActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("enterType", 1);
-				bundle.putInt("sendType", 1);
+				bundle.putInt("sendType", NewMessageActivity.SEND_TYPE_MESSAGE);
 				bundle.putInt("categoryId",
 						category.getCategoryId());
 				bundle.putSerializable("categoryType",
@@ -347,7 +347,7 @@ public class CategoryTabHomeNew extends BaseActivity {
 						NewMessageActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("enterType", 1);
-				bundle.putInt("sendType", 3);
+				bundle.putInt("sendType", NewMessageActivity.SEND_TYPE_VOTE);
 				bundle.putInt("categoryId",
 						category.getCategoryId());
 				bundle.putSerializable("categoryType",

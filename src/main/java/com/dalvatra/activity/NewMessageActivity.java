@@ -49,15 +49,15 @@ import org.json.JSONObject;
  */
 public class NewMessageActivity extends BaseActivity implements AreaNameListener {
 
-	private static final int SEND_TYPE_MESSAGE = 1;
-	private static final int SEND_TYPE_VOTE = 3;
+	static final int SEND_TYPE_MESSAGE = 1;
+	static final int SEND_TYPE_VOTE = 3;
 	private static final int REQUEST_PICK_IMAGE = 1;
 	private static final int REQUEST_CAPTURE_PHOTO = 2;
 
 	/**
 	 * 发布类型 [1消息,3投票]
 	 */
-	int viewMode;
+	int sendType;
 	View innerView;
 	ScrollView contentScroll;
 	EditText inputText;
@@ -103,7 +103,7 @@ public class NewMessageActivity extends BaseActivity implements AreaNameListener
 			return;
 		}
 		enterType = bundle.getInt("enterType");
-		viewMode = bundle.getInt("sendType", SEND_TYPE_MESSAGE);
+		sendType = bundle.getInt("sendType", SEND_TYPE_MESSAGE);
 		categoryId = bundle.getInt("categoryId");
 		categoryType = (Banner.BannerType) bundle.getSerializable("categoryType");
 		AppManager.log('d', tag, "enterType-->" + enterType + " categoryId-->"
@@ -135,7 +135,7 @@ public class NewMessageActivity extends BaseActivity implements AreaNameListener
 
 		parseArguments();
 
-		if (viewMode == SEND_TYPE_VOTE) {
+		if (sendType == SEND_TYPE_VOTE) {
 			navTitle.setText("发投票");
 			voteArea.setVisibility(View.VISIBLE);
 		} else {
@@ -313,14 +313,14 @@ public class NewMessageActivity extends BaseActivity implements AreaNameListener
 		}
 		Message2 message = new Message2();
 		message.setText(text);
-		message.setMessageType(viewMode);
+		message.setMessageType(sendType);
 		// MessageSendTask 把id作为category_id发送
 		message.setId(categoryId);
 		message.setArea(area);
 		if (topic != null) {
 			message.setTopics(new String[] { topic });
 		}
-		if (viewMode == SEND_TYPE_VOTE) {
+		if (sendType == SEND_TYPE_VOTE) {
 			List<VoteOption> votes = new ArrayList<VoteOption>();
 			for (EditText voteInput : voteInputs) {
 				String option = voteInput.getText().toString().trim();

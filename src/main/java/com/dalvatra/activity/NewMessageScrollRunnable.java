@@ -13,8 +13,8 @@ class NewMessageScrollRunnable implements Runnable, SizeChangedListener {
 
     @Override
     public void run() {
-        // Only view mode 3 scrolls.
-        if (newMessageActivity.viewMode == 3) {
+        // Only the vote page scrolls.
+        if (newMessageActivity.sendType == NewMessageActivity.SEND_TYPE_VOTE) {
             // Scrolls to the bottom: content height minus viewport, clamped at 0; e.g. 900 - 600 =
             // 300, and 400 - 600 gives 0.
             int scrollY = newMessageActivity.innerView.getMeasuredHeight() - newMessageActivity.contentScroll.getHeight();

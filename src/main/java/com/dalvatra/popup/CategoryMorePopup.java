@@ -96,7 +96,7 @@ public class CategoryMorePopup {
 
 		popupWindow = new PopupHelper.Builder()
 				.setBackgroundRes(R.drawable.msg_item_more)
-				.setPosition(5).setOffset(-70, -10)
+				.setPosition(PopupHelper.POSITION_ABOVE_LEFT).setOffset(-70, -10)
 				.setContentView(content).build(context);
 
 		popupWindow.getPopupWindow().getContentView()
