@@ -216,7 +216,7 @@ public class CategoryTabHomeNew extends BaseActivity {
 			showTabTitleBar();
 			arg = new Bundle();
 			arg.putSerializable("modelData", category);
-			arg.putInt("msgType", 1);
+			arg.putInt("msgType", CategoryContentFragment.TYPE_HOT);
 			firstTabText.setText("热门");
 			firstFragment=new CategoryContentFragment();
 			firstController=firstFragment.getDelegate();
@@ -228,7 +228,7 @@ public class CategoryTabHomeNew extends BaseActivity {
 
 			Bundle args = new Bundle();
 			args.putSerializable("modelData", category);
-			args.putInt("msgType", 2);
+			args.putInt("msgType", CategoryContentFragment.TYPE_NEWEST);
 			tabManager.addTab(CategoryContentFragment.class,
 					secondFragment, args);
 			break;
@@ -237,7 +237,7 @@ public class CategoryTabHomeNew extends BaseActivity {
 			
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("modelData", category);
-			bundle.putInt("msgType", 2);
+			bundle.putInt("msgType", CategoryContentFragment.TYPE_NEWEST);
 			secondFragment=new CategoryContentFragment();
 			secondFragment.setArguments(bundle);
 			secondController=secondFragment.getDelegate();

@@ -36,8 +36,8 @@ import java.util.List;
  *
  */
 public class CategoryContentFragment extends BaseFragment implements MoreActionListener {
-    public static final int TYPE_FIRST = 1;
-    public static final int TYPE_SECOND = 2;
+    public static final int TYPE_HOT = 1;
+    public static final int TYPE_NEWEST = 2;
     public static final String MSG_TYPE_KEY = "msgType";
     static String TAG = "CategoryContent";
     /**
