@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Selection;
-import android.text.Spannable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -95,8 +94,8 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 		fetchComments(startId, endId, true);
 		// Starts a refresh one second (1000 ms) after creation, separate from the comment fetch
 		// above.
-		Handler handler2 = new Handler();
-		handler2.postDelayed(new NewDetailRefreshRunnable(this), 1 * 1000);
+		Handler handler = new Handler();
+		handler.postDelayed(new NewDetailRefreshRunnable(this), 1 * 1000);
 
 	}
 
@@ -203,7 +202,7 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 
 		Editable reply = commentEdit.getText();
 		// Puts the cursor at the end so typing continues after the prefix.
-		Selection.setSelection((Spannable) reply, reply.toString().length());
+		Selection.setSelection(reply, reply.toString().length());
 		commentEdit.setTag(position);
 	}
 
@@ -274,7 +273,7 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 		Handler homeHandler = CategoryTabHomeNew.sHandler;
 		if (homeHandler != null) {
 			Message msg = homeHandler.obtainMessage();
-			msg.what = 1000;
+			msg.what = CategoryTabHomeNew.MSG_UPDATE_ITEM;
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("msg", message);
 			msg.setData(bundle);
@@ -508,17 +507,17 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 		} else {
 
 			// The server looks the user up by message id. 0 is sent if reading the id throws.
-			long senderId = 0L;
+			long msgId = 0L;
 
 			try {
 
-				senderId = message.getMessageId();
+				msgId = message.getMessageId();
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			requestWithIdParam(senderId, "users/getByMsgId", "message_id");
+			requestWithIdParam(msgId, "users/getByMsgId", "message_id");
 		}
 
 	}
@@ -527,7 +526,7 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 	public void onReport(Message2 message) {
 
 		showListDialog("选择", new String[] { "举报用户", "举报信息" }, true,
-				new CommentMenuClickListener(this, message));
+				new ReportMenuClickListener(this, message));
 	}
 
 	@Override
@@ -541,14 +540,14 @@ public class NewDetailActivity extends BaseActivity implements DragListener,
 		NonNullRequestParams params = new NonNullRequestParams();
 		params.put("message_id", message.getMessageId());
 		HttpClientHolder.post("messages/reportUser", params,
-				new CommentReportCallback(activity));
+				new UserReportCallback(activity));
 	}
 
 	public static void reportMessage(Message2 message, BaseActivity activity) {
 		NonNullRequestParams params = new NonNullRequestParams();
 		params.put("message_id", message.getMessageId());
 		HttpClientHolder.post("messages/reportMessage", params,
-				new UserReportCallback(activity));
+				new MessageReportCallback(activity));
 	}
 
 	@Override
