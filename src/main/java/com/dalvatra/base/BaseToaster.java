@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.dalvatra.g.callback.ListenerMarker;
+import com.dalvatra.listener.callback.ListenerMarker;
 
 public class BaseToaster implements ListenerMarker {
 	

@@ -1,6 +1,6 @@
 package com.dalvatra.send;
 
-import com.dalvatra.g.upload.BaseUploadListener;
+import com.dalvatra.listener.upload.BaseUploadListener;
 import com.dalvatra.model.Message2;
 import com.dalvatra.callback2.JsonCallback;
 

@@ -1,6 +1,6 @@
 package com.dalvatra.util;
 
-import com.dalvatra.g.upload.FileUploadListener;
+import com.dalvatra.listener.upload.FileUploadListener;
 
 import java.util.List;
 

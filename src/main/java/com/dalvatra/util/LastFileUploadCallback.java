@@ -1,7 +1,7 @@
 package com.dalvatra.util;
 
-import com.dalvatra.g.upload.FileUploadListener;
-import com.dalvatra.g.upload.callback.UploadCallback;
+import com.dalvatra.listener.upload.FileUploadListener;
+import com.dalvatra.listener.upload.callback.UploadCallback;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.dalvatra.AppTestCase;
-import com.dalvatra.g.upload.callback.UploadCallback;
+import com.dalvatra.listener.upload.callback.UploadCallback;
 import com.dalvatra.http.HttpClientHolder;
 import com.dalvatra.util.UploadManager;
 import com.loopj.android.http.AsyncHttpResponseHandler;

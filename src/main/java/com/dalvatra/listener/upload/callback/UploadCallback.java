@@ -1,4 +1,4 @@
-package com.dalvatra.g.upload.callback;
+package com.dalvatra.listener.upload.callback;
 
 import java.util.List;
 

@@ -1,8 +1,8 @@
-package com.dalvatra.g.upload;
+package com.dalvatra.listener.upload;
 
 import android.util.Log;
 
-import com.dalvatra.g.upload.callback.UploadCallback;
+import com.dalvatra.listener.upload.callback.UploadCallback;
 import com.dalvatra.model.FeedItem;
 import com.dalvatra.callback2.JsonCallback;
 

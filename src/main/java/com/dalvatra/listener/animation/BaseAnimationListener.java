@@ -1,4 +1,4 @@
-package com.dalvatra.g.animation;
+package com.dalvatra.listener.animation;
 
 import android.view.animation.Animation;
 

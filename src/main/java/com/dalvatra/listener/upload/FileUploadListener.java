@@ -1,4 +1,4 @@
-package com.dalvatra.g.upload;
+package com.dalvatra.listener.upload;
 
 import android.util.Log;
 
