@@ -26,7 +26,7 @@ import com.dalvatra.http.HttpClientHolder;
 import com.dalvatra.model.FeedItem;
 import com.dalvatra.model.Message2;
 import com.dalvatra.model.User;
-import com.dalvatra.callback2.JsonCallback;
+import com.dalvatra.callback.JsonCallback;
 import com.dalvatra.util.NotificationHelper;
 import com.dalvatra.util.SharedPrefHelper;
 import com.dalvatra.util.StorageHelper;

@@ -2,7 +2,7 @@ package com.dalvatra.activity;
 
 import com.dalvatra.R;
 import com.dalvatra.model.Comment;
-import com.dalvatra.base2.BaseJsonCallback;
+import com.dalvatra.base.BaseJsonCallback;
 import com.dalvatra.util.NotificationHelper;
 
 import org.json.JSONObject;

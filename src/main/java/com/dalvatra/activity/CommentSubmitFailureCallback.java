@@ -1,7 +1,7 @@
 package com.dalvatra.activity;
 
 import com.dalvatra.model.Comment;
-import com.dalvatra.base2.BaseJsonCallback;
+import com.dalvatra.base.BaseJsonCallback;
 
 import org.json.JSONObject;
 

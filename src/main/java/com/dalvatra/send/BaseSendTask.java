@@ -5,8 +5,8 @@ import com.dalvatra.activity.BaseActivity;
 import com.dalvatra.http.HttpClientHolder;
 import com.dalvatra.model.FeedItem;
 import com.dalvatra.base.contract.JsonResultListener;
-import com.dalvatra.callback2.JsonCallback;
-import com.dalvatra.handler2.JsonCallbackHandler;
+import com.dalvatra.callback.JsonCallback;
+import com.dalvatra.handler.JsonCallbackHandler;
 import com.dalvatra.util.NonNullRequestParams;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.dalvatra.send;
 
 import com.dalvatra.listener.upload.BaseUploadListener;
 import com.dalvatra.model.Message2;
-import com.dalvatra.callback2.JsonCallback;
+import com.dalvatra.callback.JsonCallback;
 
 import java.util.List;
 

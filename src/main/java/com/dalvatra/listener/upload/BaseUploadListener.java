@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.dalvatra.listener.upload.callback.UploadCallback;
 import com.dalvatra.model.FeedItem;
-import com.dalvatra.callback2.JsonCallback;
+import com.dalvatra.callback.JsonCallback;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.dalvatra.callback2;
+package com.dalvatra.callback;
 
 import com.dalvatra.model.FeedItem;
 

@@ -1,4 +1,4 @@
-package com.dalvatra.base2;
+package com.dalvatra.base;
 
 import com.dalvatra.base.contract.JsonResultListener;
 import com.dalvatra.model.FeedItem;

@@ -1,8 +1,7 @@
-package com.dalvatra.handler2;
+package com.dalvatra.handler;
 
 import com.dalvatra.activity.BaseActivity;
-import com.dalvatra.callback2.JsonCallback;
-import com.dalvatra.handler.BaseResponseHandler;
+import com.dalvatra.callback.JsonCallback;
 
 import org.json.JSONObject;
 
