@@ -13,7 +13,7 @@ import com.dalvatra.activity.BaseActivity;
 import com.dalvatra.viewholder.CommentItemHolder;
 import com.dalvatra.http.HttpClientHolder;
 import com.dalvatra.model.Comment;
-import com.dalvatra.util.DateUtils2;
+import com.dalvatra.util.DateUtils;
 import com.dalvatra.util.NonNullRequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -92,7 +92,7 @@ public class CommentsAdapter extends BaseAdapter {
 				(position + 1)
 						+ "楼 "
 						+ (comment.isStarter() ? "楼主 " : "")
-						+ DateUtils2.formatTimeAgo(DateUtils2.parseDate(
+						+ DateUtils.formatTimeAgo(DateUtils.parseDate(
 								comment.getCreateAt(), "yyyy-MM-dd HH:mm:ss")));
 
 		// An avatar load failure is printed and ignored, so the row is still returned.

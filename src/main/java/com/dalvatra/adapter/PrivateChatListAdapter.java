@@ -15,7 +15,7 @@ import com.dalvatra.ApplicationContext;
 import com.dalvatra.R;
 import com.dalvatra.callback.ActionCallback;
 import com.dalvatra.model.ChatUser;
-import com.dalvatra.util.DateUtils2;
+import com.dalvatra.util.DateUtils;
 import com.dalvatra.util.ImageOptions;
 import com.dalvatra.viewholder.ChatListItemHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -163,7 +163,7 @@ public class PrivateChatListAdapter extends BaseAdapter{
 			EMMessage lastMsg = conversation.getLastMessage();
 			holder.getItemText().setText(getMessagePreview(lastMsg));
 			holder.getItemTime().setText(
-					DateUtils2.formatTimeAgo(lastMsg.getMsgTime()));
+					DateUtils.formatTimeAgo(lastMsg.getMsgTime()));
 		} else {
 			holder.getItemText().setText("");
 			holder.getItemTime().setText("");

@@ -4,7 +4,7 @@ import com.dalvatra.activity.BaseActivity;
 import com.dalvatra.activity.CategoryTabHomeNew;
 import com.dalvatra.handler.BaseResponseHandler;
 import com.dalvatra.model.json.JsonLists;
-import com.dalvatra.util.DateUtils2;
+import com.dalvatra.util.DateUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,7 +73,7 @@ class CategoryListCallback extends BaseResponseHandler {
             fragment.messageListView.onRefreshComplete();
             fragment.messageListView.reset();
             //更新上次刷新时间
-            DateUtils2.setRefreshLabel(fragment.messageListView);
+            DateUtils.setRefreshLabel(fragment.messageListView);
 
             // A refresh always re-enables paging; an empty older page turns it off.
             fragment.hasMoreData = true;

@@ -4,7 +4,7 @@ import com.dalvatra.activity.BaseActivity;
 import com.dalvatra.activity.CategoryTabHomeNew;
 import com.dalvatra.handler.BaseResponseHandler;
 import com.dalvatra.model.json.JsonLists;
-import com.dalvatra.util.DateUtils2;
+import com.dalvatra.util.DateUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,7 +60,7 @@ class MessagesResponseCallback extends BaseResponseHandler{
 
 			owner.messageList.onPullDownRefreshComplete();
 			owner.messageList.onPullUpRefreshComplete();
-			DateUtils2.setRefreshLabel(owner.messageList);
+			DateUtils.setRefreshLabel(owner.messageList);
 
 			// 判断是否有更多的消息
 			owner.hasMoreData = true;

@@ -3,7 +3,7 @@ package com.dalvatra.fragment;
 import com.dalvatra.activity.BaseActivity;
 import com.dalvatra.handler.BaseResponseHandler;
 import com.dalvatra.model.json.JsonLists;
-import com.dalvatra.util.DateUtils2;
+import com.dalvatra.util.DateUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,7 +63,7 @@ class NotificationListCallback extends BaseResponseHandler{
 			
 			owner.pullToRefreshGrid.onPullDownRefreshComplete();
 			owner.pullToRefreshGrid.onPullUpRefreshComplete();
-			DateUtils2.setRefreshLabel(owner.pullToRefreshGrid);
+			DateUtils.setRefreshLabel(owner.pullToRefreshGrid);
 			// A refresh always leaves paging on; only an empty load-more page turns it off.
 			owner.hasMoreData = true;
 			if(!isRefresh)

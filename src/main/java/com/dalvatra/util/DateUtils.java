@@ -10,7 +10,7 @@ import com.dalvatra.ui.widget.PullToRefreshScrollView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class DateUtils2 {
+public class DateUtils {
 	public static final String DATE_FORMAT = "yyyy-MM-dd";
 	public static final String DATE_FORMAT_SLASH = "yyyy/M/d";
 	public static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
@@ -107,27 +107,27 @@ public class DateUtils2 {
 	public static void setRefreshLabel(PullToRefreshExpandableListView view) {
 		String label = "\u6700\u8fd1\u66f4\u65b0:"
 				+ formatDate(new Date(System.currentTimeMillis()),
-						DateUtils2.DATE_TIME_FORMAT);
+						DateUtils.DATE_TIME_FORMAT);
 		view.setLastUpdatedLabel(label);
 	}
 
 	public static void setRefreshLabel(PullToRefreshListView view) {
 		String label = "\u6700\u8fd1\u66f4\u65b0:"
 				+ formatDate(new Date(System.currentTimeMillis()),
-						DateUtils2.DATE_TIME_FORMAT);
+						DateUtils.DATE_TIME_FORMAT);
 		view.setLastUpdatedLabel(label);
 	}
 
 	public static void setRefreshLabel(PullToRefreshScrollView view) {
 		String label = "\u6700\u8fd1\u66f4\u65b0:"
 				+ formatDate(new Date(System.currentTimeMillis()),
-						DateUtils2.DATE_TIME_FORMAT);
+						DateUtils.DATE_TIME_FORMAT);
 		view.setLastUpdatedLabel(label);
 	}
 	public static void setRefreshLabel(PullToRefreshGridView view) {
 		String label = "\u6700\u8fd1\u66f4\u65b0:"
 				+ formatDate(new Date(System.currentTimeMillis()),
-						DateUtils2.DATE_TIME_FORMAT);
+						DateUtils.DATE_TIME_FORMAT);
 		view.setLastUpdatedLabel(label);
 	}
 }
