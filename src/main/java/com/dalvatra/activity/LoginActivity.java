@@ -386,7 +386,7 @@ public class LoginActivity extends BaseActivity implements DialogCallback {
 
 			ssoHandler = new SsoHandler(LoginActivity.this, auth);
 
-			ssoHandler.authorize(new WeiboAuthListener2(this, this));
+			ssoHandler.authorize(new WeiboLoginListener(this, this));
 		}
 
 	}

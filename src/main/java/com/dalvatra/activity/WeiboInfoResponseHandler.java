@@ -37,7 +37,7 @@ class WeiboInfoResponseHandler extends JsonHttpResponseHandler {
         Message msg = loginActivity.loginHandler.obtainMessage();
         msg.what = 0;
         Bundle data = new Bundle();
-        // ApplicationContext.sina is set in WeiboAuthListener2 before the user-info request
+        // ApplicationContext.sina is set in WeiboLoginListener before the user-info request
         // starts.
         data.putString("password", ApplicationContext.sina.getToken());
         msg.setData(data);

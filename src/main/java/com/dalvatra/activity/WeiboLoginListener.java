@@ -12,11 +12,11 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class WeiboAuthListener2 extends SinaAuthListener {
+class WeiboLoginListener extends SinaAuthListener {
 
     final LoginActivity loginActivity;
 
-    WeiboAuthListener2(LoginActivity activity, Context c) {
+    WeiboLoginListener(LoginActivity activity, Context c) {
         super(c);
         loginActivity = activity;
     }
