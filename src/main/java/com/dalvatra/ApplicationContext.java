@@ -192,19 +192,19 @@ public class ApplicationContext<T extends FeedItem> extends Application {
 		return processName;
 	}
 
-	private static void setShakeOrSound(boolean b, boolean c) {
+	private static void setShakeOrSound(boolean shake, boolean sound) {
 		EMChatOptions option = EMChatManager.getInstance().getChatOptions();
-		option.setNoticeBySound(c);
-		option.setNoticedByVibrate(b);
+		option.setNoticeBySound(sound);
+		option.setNoticedByVibrate(shake);
 	}
 
-	public static void resetEmChat(SharedPreferences sp2) {
-		boolean b = sp2.getBoolean("isShake", true);
-		boolean c = sp2.getBoolean("isSound", false);
+	public static void resetEmChat(SharedPreferences preferences) {
+		boolean shake = preferences.getBoolean("isShake", true);
+		boolean sound = preferences.getBoolean("isSound", false);
 
 		AppManager.log('d', "application emchat option", "设置铃声和震动");
 
-		setShakeOrSound(b, c);
+		setShakeOrSound(shake, sound);
 	}
 
 	private void init() {

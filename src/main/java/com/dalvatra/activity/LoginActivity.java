@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements DialogCallback {
 
 	private View blackOverlay;
 
-	private Handler handler3;
+	private Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -134,10 +134,10 @@ public class LoginActivity extends BaseActivity implements DialogCallback {
 		activityContext = this;
 		initialize();
 
-		handler3 = new Handler();
+		handler = new Handler();
 		// Runs LoginCheckRunnable 1500 ms after creation, on the thread running onCreate, since
 		// the Handler is bound to that thread's looper.
-		handler3.postDelayed(new LoginCheckRunnable(this), 1500);
+		handler.postDelayed(new LoginCheckRunnable(this), 1500);
 	}
 
 	@Override
@@ -200,24 +200,24 @@ public class LoginActivity extends BaseActivity implements DialogCallback {
 		// Priority is Tencent, then Weibo, then the saved account; only the first non-blank entry
 		// is used. Returns true only when one of them was started. performClick goes through
 		// onClick, which sets userType.
-		boolean b = false;
+		boolean started = false;
 
 		String tencentWb = SharedPrefHelper.getValue(this, "tencentLogin", null);
 		String weiboWb = SharedPrefHelper.getValue(this, "weiboLogin", null);
 		String selfLogin = SharedPrefHelper.getValue(this, "selfLogin", null);
 
 		if (!CommonUtils.isBlank(tencentWb)) { // 腾讯登陆
-			b = true;
+			started = true;
 			tencentButton.performClick();
 		} else if (!CommonUtils.isBlank(weiboWb)) { // 新浪微博登陆
-			b = true;
+			started = true;
 			sinaButton.performClick();
 		} else if (!CommonUtils.isBlank(selfLogin)) { // 本地账号登陆
-			b = true;
+			started = true;
 			loginWithSavedAccount(selfLogin);
 		}
 
-		return b;
+		return started;
 	}
 
 	/**

@@ -9,24 +9,24 @@ import org.json.JSONObject;
 
 class UserInfoUpdateCallback extends BaseResponseHandler {
 
-	final AreaCategoryActivity activity2;
+	final AreaCategoryActivity areaCategoryActivity;
 
 	UserInfoUpdateCallback(AreaCategoryActivity areaCategoryActivity,
 			BaseActivity baseActivity) {
 		super(baseActivity);
-		this.activity2 = areaCategoryActivity;
+		this.areaCategoryActivity = areaCategoryActivity;
 	}
 
 	@Override
 	public void onSuccessJson(JSONObject resJson) {
-		SharedPrefHelper.putValue(activity2,
+		SharedPrefHelper.putValue(areaCategoryActivity,
 				"userInfo", resJson);
 
 		ApplicationContext.notifyUserInfoChanged();
 		if (CategoryContentFragment.uiHandler != null) {
 			CategoryContentFragment.uiHandler.sendEmptyMessage(1004);
 		}
-		activity2.finish();
+		areaCategoryActivity.finish();
 
 	}
 

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
  */
 public abstract class BaseImageLoadingListener extends BaseToaster implements
 		ImageLoadingListener {
-	private Context context2;
+	private Context dialogContext;
 	private View view;
 
 	private Dialog progressDialog;
@@ -26,7 +26,7 @@ public abstract class BaseImageLoadingListener extends BaseToaster implements
 	 * Creates the dialog eagerly; the other constructors create it on the first showProgress.
 	 */
 	public BaseImageLoadingListener(Context context) {
-		this.context2 = context;
+		this.dialogContext = context;
 		getProgressDialog();
 	}
 
@@ -34,14 +34,14 @@ public abstract class BaseImageLoadingListener extends BaseToaster implements
 	}
 
 	public BaseImageLoadingListener(Context context, View v) {
-		this.context2 = context;
+		this.dialogContext = context;
 		this.view = v;
 	}
 
 	public Dialog getProgressDialog() {
 
 		if (progressDialog == null) {
-			progressDialog = new LoadingDialog(context2);
+			progressDialog = new LoadingDialog(dialogContext);
 		}
 		return progressDialog;
 	}
@@ -66,7 +66,7 @@ public abstract class BaseImageLoadingListener extends BaseToaster implements
 		Log.i(tag, "loading started !");
 		// A null context, as from the no-arg constructor, means no dialog is ever shown or
 		// dismissed.
-		if (context2 != null) {
+		if (dialogContext != null) {
 			showProgress();
 		}
 	}
@@ -74,7 +74,7 @@ public abstract class BaseImageLoadingListener extends BaseToaster implements
 	@Override
 	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		Log.e(tag, "loading failed !");
-		if (context2 != null) {
+		if (dialogContext != null) {
 			hideProgress();
 		}
 	}
@@ -82,7 +82,7 @@ public abstract class BaseImageLoadingListener extends BaseToaster implements
 	@Override
 	public void onLoadingCancelled(String imageUri, View view) {
 		Log.w(tag, "loading cancel !");
-		if (context2 != null) {
+		if (dialogContext != null) {
 			hideProgress();
 		}
 	}

@@ -12,24 +12,24 @@ import org.json.JSONObject;
  */
 class FileUploadCallback extends FileUploadListener {
 	private final String baseUrl;
-	private final String chatId;
+	private final String key;
 	private final List results;
 	final UploadManager manager;
 
 	FileUploadCallback(UploadManager manager, List results,
-			String baseUrl, String chatId) {
+			String baseUrl, String key) {
 		super();
 		this.manager = manager;
 		this.results = results;
 		this.baseUrl = baseUrl;
-		this.chatId = chatId;
+		this.key = key;
 	}
 
 	@Override
 	public void onSuccess(JSONObject response) {
 		super.onSuccess(response);
 		manager.onImageUploaded();
-		results.add(baseUrl + chatId);
+		results.add(baseUrl + key);
 	}
 
 }

@@ -16,18 +16,18 @@ class LastFileUploadCallback extends FileUploadListener {
 	private final String[] filePaths;
 	private final UploadCallback callback;
 	private final String baseUrl;
-	private final String chatId;
+	private final String key;
 	private final List list;
 	final UploadManager manager;
 
 	LastFileUploadCallback(UploadManager manager, List list,
-			String baseUrl, String chatId,
+			String baseUrl, String key,
 			UploadCallback callback, String[] filePaths) {
 		super();
 		this.manager = manager;
 		this.list = list;
 		this.baseUrl = baseUrl;
-		this.chatId = chatId;
+		this.key = key;
 		this.callback = callback;
 		this.filePaths = filePaths;
 	}
@@ -36,7 +36,7 @@ class LastFileUploadCallback extends FileUploadListener {
 	public void onSuccess(JSONObject response) {
 		super.onSuccess(response);
 		manager.onImageUploaded();
-		list.add(this.baseUrl + this.chatId);
+		list.add(this.baseUrl + this.key);
 		if (callback != null)
 			callback.onSuccess(list);
 		// Deletion runs after callback.onSuccess, so the caller's code runs while the copies still

@@ -11,7 +11,7 @@ public class RegexUtils {
 	/**
 	 * The whole input must match, and the pattern is compiled on every call.
 	 */
-	public static boolean matches2(final String input, final String regex) {
+	public static boolean matches(final String input, final String regex) {
 		boolean ret = false;
 		
 		Pattern pattern = Pattern.compile(regex);

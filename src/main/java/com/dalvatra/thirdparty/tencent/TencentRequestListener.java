@@ -65,8 +65,8 @@ public abstract class TencentRequestListener extends BaseToaster implements
 
 	@Override
 	public void onNetworkUnavailableException(
-			NetworkUnavailableException networkunavailableexception,
-			Object obj) {
+			NetworkUnavailableException e,
+			Object state) {
 		Log.e(tag, "网络连接不可用");
 		showToast(ResultCodes.getMessage(ResultCodes.CODE_NETWORK_ERROR));
 	}

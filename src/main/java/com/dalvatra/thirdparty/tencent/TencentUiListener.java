@@ -27,7 +27,7 @@ public abstract class TencentUiListener implements IUiListener {
 	}
 
 	@Override
-	public void onError(UiError arg0) {
+	public void onError(UiError error) {
 		Log.e(tag, "授权失败");
 		Toast.makeText(context, ResultCodes.getMessage(ResultCodes.CODE_AUTH_FAILED),
 				Toast.LENGTH_LONG).show();

@@ -136,7 +136,7 @@ public class RegisterDialog extends BaseDialog implements View.OnFocusChangeList
             usernameError.setVisibility(View.VISIBLE);
             usernameError.setText(usernameLengthError);
             shouldCancel = true;
-        } else if (!RegexUtils.matches2(usernameEdit
+        } else if (!RegexUtils.matches(usernameEdit
                 .getText().toString(), "[a-zA-Z0-9]*")) {
             usernameError.setVisibility(View.VISIBLE);
             usernameError.setText(usernameCharsError);
