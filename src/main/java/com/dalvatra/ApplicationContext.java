@@ -136,7 +136,7 @@ public class ApplicationContext<T extends FeedItem> extends Application {
 							"cacheMsgReply",
 							"homepageBanner",
 							"homepageCotegory" });
-			SharedPrefHelper.putValue(this, "currentVersion", (Object) appVersion);
+			SharedPrefHelper.putValue(this, "currentVersion", appVersion);
 		}
 
 	}
@@ -165,7 +165,7 @@ public class ApplicationContext<T extends FeedItem> extends Application {
 		option.setOnNotificationClickListener(new NotificationClickHandler(this));
 		option.setNotifyText(new MessageNotificationHandler(this));
 		// init shake and sound
-		resetEmChat(context.getSharedPreferences("Preference", 0));
+		resetEmChat(context.getSharedPreferences("Preference", Context.MODE_PRIVATE));
 	}
 
 	/**

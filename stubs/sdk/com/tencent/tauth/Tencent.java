@@ -128,7 +128,7 @@ public class Tencent {
     }
 
     private static String deviceId(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("tencent_openapi", 0);
+        SharedPreferences prefs = context.getSharedPreferences("tencent_openapi", Context.MODE_PRIVATE);
         String id = prefs.getString("device_id", null);
         if (id == null) {
             id = UUID.randomUUID().toString().replace("-", "");

@@ -25,7 +25,7 @@ class TencentInfoListener extends TencentRequestListener {
         android.os.Message msg = loginActivity.loginHandler.obtainMessage();
         // Message 0 with the token as password is the same request WeiboInfoResponseHandler sends,
         // so loginHandler treats both providers alike.
-        msg.what = 0;
+        msg.what = LoginActivity.MSG_AUTO_LOGIN;
         Bundle data = new Bundle();
         // The token comes from the global session set in TencentLoginListener.
         String token = ApplicationContext.tencent.getAccessToken();

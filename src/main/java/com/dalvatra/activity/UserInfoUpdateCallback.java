@@ -24,7 +24,7 @@ class UserInfoUpdateCallback extends BaseResponseHandler {
 
 		ApplicationContext.notifyUserInfoChanged();
 		if (CategoryContentFragment.uiHandler != null) {
-			CategoryContentFragment.uiHandler.sendEmptyMessage(1004);
+			CategoryContentFragment.uiHandler.sendEmptyMessage(CategoryContentFragment.MSG_REFRESH);
 		}
 		areaCategoryActivity.finish();
 

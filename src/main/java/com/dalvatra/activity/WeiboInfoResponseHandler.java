@@ -35,7 +35,7 @@ class WeiboInfoResponseHandler extends JsonHttpResponseHandler {
         super.onSuccess(statusCode, headers, response);
         SharedPrefHelper.putValue(loginActivity, "weiboInfo", response);
         Message msg = loginActivity.loginHandler.obtainMessage();
-        msg.what = 0;
+        msg.what = LoginActivity.MSG_AUTO_LOGIN;
         Bundle data = new Bundle();
         // ApplicationContext.sina is set in WeiboLoginListener before the user-info request
         // starts.

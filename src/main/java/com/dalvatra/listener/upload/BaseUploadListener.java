@@ -8,8 +8,6 @@ import com.dalvatra.callback.JsonCallback;
 
 import java.util.List;
 
-import org.json.JSONObject;
-
 /**
  * Adapts an upload result to a JsonCallback. A null listener is allowed, and then the result is
  * only logged.
@@ -26,7 +24,7 @@ public class BaseUploadListener<T extends FeedItem> implements UploadCallback {
     public void onSuccess(List<String> paths) {
         // The uploaded paths are not passed on. The callback receives a null JSON object.
         if (listener != null)
-            listener.onSuccess((JSONObject) null);
+            listener.onSuccess(null);
     }
 
     @Override

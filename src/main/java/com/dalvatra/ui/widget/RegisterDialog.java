@@ -177,8 +177,8 @@ public class RegisterDialog extends BaseDialog implements View.OnFocusChangeList
         try {
             credential.put("userName", userName);
             credential.put("userPwd", Md5Util.md5Hex(userPwd));
-            SharedPrefHelper.putValue(context, "selfLogin", (Object) credential.toString());
-            SharedPrefHelper.putValue(context, "selfUserName", (Object) userName);
+            SharedPrefHelper.putValue(context, "selfLogin", credential.toString());
+            SharedPrefHelper.putValue(context, "selfUserName", userName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
