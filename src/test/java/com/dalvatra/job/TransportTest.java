@@ -21,7 +21,7 @@ import javax.imageio.ImageIO;
 import org.apache.http.Header;
 import org.junit.Test;
 
-/** Issue 6: the transport classes. */
+/** The transport classes: the app's HTTP client and its picture upload. */
 public class TransportTest extends AppTestCase {
 
 	/** The status of an authenticated call, sent through the app's client. */
