@@ -26,7 +26,7 @@ import com.dalvatra.http.HttpClientHolder;
 import com.dalvatra.model.FeedItem;
 import com.dalvatra.model.Message2;
 import com.dalvatra.model.User;
-import com.dalvatra.callback2.JsonCallback;
+import com.dalvatra.callback.JsonCallback;
 import com.dalvatra.util.NotificationHelper;
 import com.dalvatra.util.SharedPrefHelper;
 import com.dalvatra.util.StorageHelper;
@@ -136,7 +136,7 @@ public class ApplicationContext<T extends FeedItem> extends Application {
 							"cacheMsgReply",
 							"homepageBanner",
 							"homepageCotegory" });
-			SharedPrefHelper.putValue(this, "currentVersion", (Object) appVersion);
+			SharedPrefHelper.putValue(this, "currentVersion", appVersion);
 		}
 
 	}
@@ -165,7 +165,7 @@ public class ApplicationContext<T extends FeedItem> extends Application {
 		option.setOnNotificationClickListener(new NotificationClickHandler(this));
 		option.setNotifyText(new MessageNotificationHandler(this));
 		// init shake and sound
-		resetEmChat(context.getSharedPreferences("Preference", 0));
+		resetEmChat(context.getSharedPreferences("Preference", Context.MODE_PRIVATE));
 	}
 
 	/**
@@ -192,19 +192,19 @@ public class ApplicationContext<T extends FeedItem> extends Application {
 		return processName;
 	}
 
-	private static void setShakeOrSound(boolean b, boolean c) {
+	private static void setShakeOrSound(boolean shake, boolean sound) {
 		EMChatOptions option = EMChatManager.getInstance().getChatOptions();
-		option.setNoticeBySound(c);
-		option.setNoticedByVibrate(b);
+		option.setNoticeBySound(sound);
+		option.setNoticedByVibrate(shake);
 	}
 
-	public static void resetEmChat(SharedPreferences sp2) {
-		boolean b = sp2.getBoolean("isShake", true);
-		boolean c = sp2.getBoolean("isSound", false);
+	public static void resetEmChat(SharedPreferences preferences) {
+		boolean shake = preferences.getBoolean("isShake", true);
+		boolean sound = preferences.getBoolean("isSound", false);
 
 		AppManager.log('d', "application emchat option", "设置铃声和震动");
 
-		setShakeOrSound(b, c);
+		setShakeOrSound(shake, sound);
 	}
 
 	private void init() {

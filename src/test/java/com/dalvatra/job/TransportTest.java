@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.dalvatra.AppTestCase;
-import com.dalvatra.g.upload.callback.UploadCallback;
+import com.dalvatra.listener.upload.callback.UploadCallback;
 import com.dalvatra.http.HttpClientHolder;
 import com.dalvatra.util.UploadManager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -21,7 +21,7 @@ import javax.imageio.ImageIO;
 import org.apache.http.Header;
 import org.junit.Test;
 
-/** Issue 6: the transport classes. */
+/** The transport classes: the app's HTTP client and its picture upload. */
 public class TransportTest extends AppTestCase {
 
 	/** The status of an authenticated call, sent through the app's client. */
