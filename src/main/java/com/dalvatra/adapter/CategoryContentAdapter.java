@@ -103,9 +103,9 @@ public class CategoryContentAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(
 					R.layout.layout_category_content_item, null);
-			CategoryContentMsgHolder hopeHolder = new CategoryContentMsgHolder(
+			CategoryContentMsgHolder holder = new CategoryContentMsgHolder(
 					convertView);
-			convertView.setTag(hopeHolder);
+			convertView.setTag(holder);
 		}
 		final CategoryContentMsgHolder holder = (CategoryContentMsgHolder) convertView
 				.getTag();
